@@ -1,0 +1,149 @@
+package com.talvevik.develop.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.a.a.a.h;
+import com.a.a.a.k;
+import com.a.a.m;
+import com.a.a.n;
+import com.a.a.s;
+import com.a.a.t;
+import com.talvevik.develop.adapters.ThumbnailAdapter;
+import com.talvevik.develop.models.AppItem;
+import com.talvevik.develop.ui.AppConfig;
+import com.talvevik.develop.ui.ConnectivityChecker;
+import com.talvevik.develop.ui.LoadingDialog;
+import com.talvevik.diy.cross.stitch.flowers.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MoreAppsActivity extends AppCompatActivity {
+    LoadingDialog loadingIndicator;
+    private static final String logTag = MoreAppsActivity.class.getSimpleName();
+    LinearLayout checkConnectionLayout, tryAgainLayout;
+    GridView appsGrid;
+    public AppConfig appConfig;
+    private m requestQueue;
+    private ArrayList<AppItem> appList = new ArrayList<>();
+
+    public static void openMarketApp(Activity activity, String packageName) {
+        try {
+            activity.startActivity(new Intent("android.intent.action.VIEW",
+                    Uri.parse(activity.getString(R.string.market_apps_url) + packageName)));
+        } catch (Exception e) {
+            activity.startActivity(new Intent("android.intent.action.VIEW",
+                    Uri.parse(activity.getString(R.string.play_store_apps_url) + packageName)));
+        }
+    }
+
+    public void loadApps(String appUrl) {
+        try {
+            h jsonObjReq = new h(
+                    appUrl, new n.b<JSONArray>() {
+
+                @Override
+                public void a(JSONArray response) {
+                    Log.d(logTag, response.toString());
+                    for (int i = 0; i < response.length(); i++) {
+                        try {
+                            JSONObject jsonObject = response.getJSONObject(i);
+                            appList.add(new AppItem
+                                    (jsonObject.getInt("app_id"),
+                                            jsonObject.getString("app_name"),
+                                            jsonObject.getString("app_package"),
+                                            jsonObject.getString("app_icon")));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }, new n.a_2() {
+
+                @Override
+                public void a(s error) {
+                    t.b(logTag, "Error: " + error.getMessage());
+                }
+            }
+            );
+            requestQueue = k.a(this);
+            requestQueue.a(jsonObjReq);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent mainActivityIntent = new Intent(this, MainActivity.class);
+        startActivity(mainActivityIntent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_more_apps);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        setSupportActionBar(toolbar);
+        f().b(false);
+        final ConnectivityChecker networkHelper = new ConnectivityChecker();
+        loadApps(appConfig.appsUrl);
+        if (!ConnectivityChecker.isNetworkAvailable(this)) {
+            View view = getLayoutInflater().inflate(R.layout.no_network_found, null);
+            checkConnectionLayout = (LinearLayout) view.findViewById(R.id.linear_check_connection);
+            tryAgainLayout = (LinearLayout) view.findViewById(R.id.linear_connection_try_again);
+            checkConnectionLayout.setVisibility(View.VISIBLE);
+            tryAgainLayout.setOnClickListener(
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            if (ConnectivityChecker.isNetworkAvailable(MoreAppsActivity.this)) {
+                                loadApps(appConfig.appsUrl);
+                            } else {
+                                loadingIndicator.showNoInternet();
+                            }
+                        }
+                    });
+
+        }
+        appsGrid = (GridView) findViewById(R.id.grid_view);
+        ThumbnailAdapter appsAdapter = new ThumbnailAdapter(this, appList, R.layout.item_dialog_more_apps);
+        appsGrid.setAdapter(appsAdapter);
+        appsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                openMarketApp(MoreAppsActivity.this, appList.get(position).getPackageName());
+            }
+        });
+
+        ImageView yes = (ImageView) findViewById(R.id.img_yes);
+        ImageView no = (ImageView) findViewById(R.id.img_no);
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        no.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+}

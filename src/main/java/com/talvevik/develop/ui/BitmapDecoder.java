@@ -1,0 +1,42 @@
+package com.talvevik.develop.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+public class BitmapDecoder {
+	public static Bitmap decodeSampled(File f, int width, int height) {
+		Bitmap bitmapIm = null;
+
+		try {
+			// decode image size
+			BitmapFactory.Options optionsObject = new BitmapFactory.Options();
+			// check the dimensions of image
+			optionsObject.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(new FileInputStream(f), null,
+					optionsObject);
+			ByteArrayOutputStream bytesOutStream = new ByteArrayOutputStream();
+
+			// Decode new size
+			int widthScale = 1;
+			while (optionsObject.outWidth / widthScale / 2 >= width
+					&& optionsObject.outHeight / widthScale / 2 >= height)
+			{
+				widthScale *= 2;
+			}
+
+			BitmapFactory.Options optionsObject2 = new BitmapFactory.Options();
+			optionsObject2.inSampleSize = widthScale;
+			bitmapIm = BitmapFactory.decodeStream(new FileInputStream(f),
+					null, optionsObject2);
+			bitmapIm.compress(Bitmap.CompressFormat.JPEG, 90, bytesOutStream);
+
+		} catch (FileNotFoundException exceptionSnfe) {
+		}
+		return bitmapIm;
+	}
+}
