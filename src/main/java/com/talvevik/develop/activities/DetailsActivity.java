@@ -1,6 +1,6 @@
 package com.talvevik.develop.activities;
 
-import a.a.a.a.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,8 +28,8 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.talvevik.develop.adapters.recycler.DownloadsAdapter;
 import com.talvevik.develop.app.Controller;
 import com.talvevik.develop.database.FavoriteDbHelper;
-import com.talvevik.develop.fab.FloatingActionButton;
-import com.talvevik.develop.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.talvevik.develop.fragments.ItemListFragment;
 import com.talvevik.develop.models.Item;
 import com.talvevik.develop.c.DiyStorage;
@@ -41,9 +41,9 @@ import com.talvevik.diy.cross.stitch.flowers.R;
  * Shows one item's image with favorite and download actions, and a retry panel when offline. Reads
  * the "Id", "Url", "bool" and "click" intent extras.
  */
-public class DetailsActivity extends e implements View.OnClickListener {
+public class DetailsActivity extends AppCompatActivity implements View.OnClickListener {
     Controller appController;
-    d photoAttacher;
+    PhotoViewAttacher photoAttacher;
     public Boolean boolFlag;
     FavoriteDbHelper favoriteDb;
     DownloadsAdapter adapter;
@@ -76,8 +76,8 @@ public class DetailsActivity extends e implements View.OnClickListener {
         titleText.setText(R.string.details);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         titleText.setTextSize(22);
         titleText.setTextScaleX(1f);
@@ -141,16 +141,16 @@ public class DetailsActivity extends e implements View.OnClickListener {
      */
     public void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(false);
-        builder.a(getResources().getString(R.string.permission_denied));
-        builder.a(getResources().getString(R.string.allow), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle(getResources().getString(R.string.permission_denied));
+        builder.setPositiveButton(getResources().getString(R.string.allow), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ActivityCompat.requestPermissions(DetailsActivity.this,
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         });
-        builder.b(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -158,7 +158,7 @@ public class DetailsActivity extends e implements View.OnClickListener {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -284,8 +284,8 @@ public class DetailsActivity extends e implements View.OnClickListener {
 
         diyItem = new Item(itemId, url);
 
-        Glide.with(this).load(url).a().a(R.drawable.thumbnail).diskCacheStrategy(DiskCacheStrategy.RESULT).into(photoView);
-        photoAttacher = new d(photoView);
+        Glide.with(this).load(url).centerCrop().placeholder(R.drawable.thumbnail).diskCacheStrategy(DiskCacheStrategy.RESULT).into(photoView);
+        photoAttacher = new PhotoViewAttacher(photoView);
 
         // Sets the initial visibility of the panel, photo and FAB menu before the listeners are
         // attached.

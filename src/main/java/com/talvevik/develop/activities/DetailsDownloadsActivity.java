@@ -1,13 +1,13 @@
 package com.talvevik.develop.activities;
 
-import a.a.a.a.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.talvevik.develop.adapters.recycler.DownloadsAdapter;
 import com.talvevik.develop.b.AdManager;
-import com.talvevik.develop.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import com.talvevik.develop.ui.ConnectivityChecker;
 import com.talvevik.diy.cross.stitch.flowers.R;
 
@@ -25,9 +25,9 @@ import com.talvevik.diy.cross.stitch.flowers.R;
  * Shows one downloaded image, chosen by its position in the downloads folder listing, and offers
  * to delete it.
  */
-public class DetailsDownloadsActivity extends e {
+public class DetailsDownloadsActivity extends AppCompatActivity {
     ImageView photoView;
-    d photoAttacher;
+    PhotoViewAttacher photoAttacher;
     Toolbar toolbar;
     DownloadsAdapter downloadsAdapter;
     TextView titleText;
@@ -45,10 +45,10 @@ public class DetailsDownloadsActivity extends e {
      */
     public void showDeleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(false);
-        builder.a(getResources().getString(R.string.dialog_delete_download));
+        builder.setCancelable(false);
+        builder.setTitle(getResources().getString(R.string.dialog_delete_download));
 
-        builder.a(getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -65,7 +65,7 @@ public class DetailsDownloadsActivity extends e {
                 }
             }
         });
-        builder.b(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -73,7 +73,7 @@ public class DetailsDownloadsActivity extends e {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -92,8 +92,8 @@ public class DetailsDownloadsActivity extends e {
         toolbar.setTitle("");
         titleText.setText(getResources().getString(R.string.downloads));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         Intent intent = getIntent();
         // "Id" is used as a position in the folder listing, not as an item id. It defaults to 0.
@@ -107,7 +107,7 @@ public class DetailsDownloadsActivity extends e {
         // makes this call fail.
         bitmap = downloadsAdapter.loadBitmap(itemPosition);
         photoView.setImageBitmap(bitmap);
-        photoAttacher = new d(photoView);
+        photoAttacher = new PhotoViewAttacher(photoView);
 
         deleteFab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -31,12 +32,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.talvevik.develop.adapters.ThumbnailAdapter;
 import com.talvevik.develop.adapters.pager.SectionPagerAdapter;
 import com.talvevik.develop.b.AdManager;
@@ -44,7 +45,7 @@ import com.talvevik.develop.app.AppRater;
 import com.talvevik.develop.fragments.DownloadsFragment;
 import com.talvevik.develop.fragments.FavoritesFragment;
 import com.talvevik.develop.fragments.ItemListFragment;
-import com.talvevik.develop.helpers.PackageNameResolver;
+import com.talvevik.develop.helper.PackageNameResolver;
 import com.talvevik.develop.models.AppItem;
 import com.talvevik.develop.share.AppActions;
 import com.talvevik.develop.ui.AppConfig;
@@ -69,7 +70,7 @@ public class MainActivity extends AppCompatActivity
     AppActions storeActions;
     AdManager adManager;
     Dialog currentDialog;
-    m requestQueue;
+    RequestQueue requestQueue;
     boolean backPressedOnce;
     boolean firstResume = true;
     int tabIndex = 0;
@@ -93,7 +94,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void attachPagerAdapter(ViewPager viewPager) {
-        SectionPagerAdapter adapter = new SectionPagerAdapter(e());
+        SectionPagerAdapter adapter = new SectionPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new ItemListFragment(), getResources().getString(R.string
                 .diy));
         adapter.addFragment(new FavoritesFragment(), getResources().getString(R.string
@@ -119,7 +120,7 @@ public class MainActivity extends AppCompatActivity
                 showDeveloperDialog();
                 break;
         }
-        drawerLayout.f(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
         return true;
     }
@@ -165,8 +166,8 @@ public class MainActivity extends AppCompatActivity
         toolbar.setTitle(getResources().getString(R.string.app_name));
         setSupportActionBar(toolbar);
         toolbar.setSubtitle(getResources().getString(R.string.app_sub_name));
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     public void setupTabLayout() {
@@ -179,7 +180,7 @@ public class MainActivity extends AppCompatActivity
         android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(this,
                 drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
     }
 
     public void setupViewPager() {
@@ -269,7 +270,7 @@ public class MainActivity extends AppCompatActivity
                 storeActions.shareApp();
                 break;
             case android.R.id.home:
-                drawerLayout.e(8388611);
+                drawerLayout.openDrawer(GravityCompat.START);
                 break;
             case R.id.refresh:
                 ItemListFragment.items.clear();
@@ -344,8 +345,8 @@ public class MainActivity extends AppCompatActivity
         AlertDialog
                 .Builder builder = new AlertDialog
                 .Builder(this);
-        builder.a(false);
-        builder.a(getResources().getString(R.string.developer));
+        builder.setCancelable(false);
+        builder.setTitle(getResources().getString(R.string.developer));
         View rateDialog = getLayoutInflater().inflate(R.layout.activity_about, null);
         Button btnPlayStore = (Button) rateDialog.findViewById(R.id.btn_play_store);
         btnPlayStore.setOnClickListener(new View.OnClickListener() {
@@ -355,8 +356,8 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        builder.b(rateDialog);
-        builder.b(getResources().getString(R.string.close), new DialogInterface
+        builder.setView(rateDialog);
+        builder.setNegativeButton(getResources().getString(R.string.close), new DialogInterface
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -364,18 +365,18 @@ public class MainActivity extends AppCompatActivity
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void showContactDialog() {
         AlertDialog
                 .Builder builder = new AlertDialog
                 .Builder(this);
-        builder.a(false);
-        builder.a(getResources().getString(R.string.developer));
+        builder.setCancelable(false);
+        builder.setTitle(getResources().getString(R.string.developer));
         View rateDialog = getLayoutInflater().inflate(R.layout.activity_contact_me, null);
-        builder.b(rateDialog);
-        builder.b(getResources().getString(R.string.close), new DialogInterface
+        builder.setView(rateDialog);
+        builder.setNegativeButton(getResources().getString(R.string.close), new DialogInterface
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -383,15 +384,15 @@ public class MainActivity extends AppCompatActivity
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void showPrivacyDialog() {
         AlertDialog
                 .Builder builder = new AlertDialog
                 .Builder(this);
-        builder.a(false);
-        builder.a(getResources().getString(R.string.developer));
+        builder.setCancelable(false);
+        builder.setTitle(getResources().getString(R.string.developer));
         View rateDialog = getLayoutInflater().inflate(R.layout.activity_privacy_policy, null);
 
 
@@ -412,8 +413,8 @@ public class MainActivity extends AppCompatActivity
         });
         WebView webView = (WebView) rateDialog.findViewById(R.id.web_view);
         webView.loadUrl(AppConfig.privacyUrl);
-        builder.b(rateDialog);
-        builder.b(getResources().getString(R.string.close), new DialogInterface
+        builder.setView(rateDialog);
+        builder.setNegativeButton(getResources().getString(R.string.close), new DialogInterface
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -421,7 +422,7 @@ public class MainActivity extends AppCompatActivity
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void showMoreAppsDialog() {
@@ -499,18 +500,18 @@ public class MainActivity extends AppCompatActivity
         AlertDialog
                 .Builder builder = new AlertDialog
                 .Builder(this);
-        builder.a(false);
-        builder.a(getResources().getString(R.string.no_install));
-        builder.b(getResources().getString(R.string.text_no_install_app_mail));
+        builder.setCancelable(false);
+        builder.setTitle(getResources().getString(R.string.no_install));
+        builder.setMessage(getResources().getString(R.string.text_no_install_app_mail));
 
-        builder.a(getResources().getString(R.string.install), new DialogInterface
+        builder.setPositiveButton(getResources().getString(R.string.install), new DialogInterface
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 storeActions.openGmailApp();
             }
         });
-        builder.b(getResources().getString(R.string.no), new DialogInterface
+        builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -518,7 +519,7 @@ public class MainActivity extends AppCompatActivity
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public boolean checkStoragePermission() {
@@ -552,11 +553,11 @@ public class MainActivity extends AppCompatActivity
 
         protected String fetchApps(String... appUrl) {
             try {
-                h jsonObjReq = new h(
-                        url, new n.b<JSONArray>() {
+                JsonArrayRequest jsonObjReq = new JsonArrayRequest(
+                        url, new Response.Listener<JSONArray>() {
 
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         Log.d(logTag, response.toString());
                         for (int i = 0; i < response.length(); i++) {
                             try {
@@ -571,16 +572,16 @@ public class MainActivity extends AppCompatActivity
                             }
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
 
                     @Override
-                    public void a(s error) {
-                        t.b(logTag, "Error: " + error.getMessage());
+                    public void onErrorResponse(VolleyError error) {
+                        VolleyLog.d(logTag, "Error: " + error.getMessage());
                     }
                 }
                 );
-                requestQueue = k.a(MainActivity.this);
-                requestQueue.a(jsonObjReq);
+                requestQueue = Volley.newRequestQueue(MainActivity.this);
+                requestQueue.add(jsonObjReq);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -625,7 +626,7 @@ public class MainActivity extends AppCompatActivity
 
     class PageTitleListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             switch (position) {
                 case 0:
                     toolbar.setTitle(getString(R.string.diy));

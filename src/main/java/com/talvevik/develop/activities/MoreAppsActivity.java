@@ -13,12 +13,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.talvevik.develop.adapters.ThumbnailAdapter;
 import com.talvevik.develop.models.AppItem;
 import com.talvevik.develop.ui.AppConfig;
@@ -38,7 +38,7 @@ public class MoreAppsActivity extends AppCompatActivity {
     LinearLayout checkConnectionLayout, tryAgainLayout;
     GridView appsGrid;
     public AppConfig appConfig;
-    private m requestQueue;
+    private RequestQueue requestQueue;
     private ArrayList<AppItem> appList = new ArrayList<>();
 
     public static void openMarketApp(Activity activity, String packageName) {
@@ -53,11 +53,11 @@ public class MoreAppsActivity extends AppCompatActivity {
 
     public void loadApps(String appUrl) {
         try {
-            h jsonObjReq = new h(
-                    appUrl, new n.b<JSONArray>() {
+            JsonArrayRequest jsonObjReq = new JsonArrayRequest(
+                    appUrl, new Response.Listener<JSONArray>() {
 
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
                     Log.d(logTag, response.toString());
                     for (int i = 0; i < response.length(); i++) {
                         try {
@@ -72,16 +72,16 @@ public class MoreAppsActivity extends AppCompatActivity {
                         }
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(s error) {
-                    t.b(logTag, "Error: " + error.getMessage());
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.d(logTag, "Error: " + error.getMessage());
                 }
             }
             );
-            requestQueue = k.a(this);
-            requestQueue.a(jsonObjReq);
+            requestQueue = Volley.newRequestQueue(this);
+            requestQueue.add(jsonObjReq);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -99,7 +99,7 @@ public class MoreAppsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_more_apps);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
-        f().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         final ConnectivityChecker networkHelper = new ConnectivityChecker();
         loadApps(appConfig.appsUrl);
         if (!ConnectivityChecker.isNetworkAvailable(this)) {

@@ -6,22 +6,22 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.talvevik.develop.app.Controller;
 import com.talvevik.develop.ui.AppConfig;
 import com.talvevik.develop.ui.ConnectivityChecker;
@@ -31,14 +31,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SplashActivity extends e {
+public class SplashActivity extends AppCompatActivity {
 
     private static final String TAG = SplashActivity.class.getSimpleName();
     public Controller controller = new Controller();
-    g interstitialAd;
+    InterstitialAd interstitialAd;
     ProgressBar progressBar;
     AppConfig config;
-    m requestQueue;
+    RequestQueue requestQueue;
     /**
      * Delay in milliseconds between the end of the fetch task and the interstitial request.
      */
@@ -77,14 +77,14 @@ public class SplashActivity extends e {
     }
 
     public void initInterstitial() {
-        interstitialAd = new g(this);
-        interstitialAd.a(getResources().getString(R.string.admob_interstitial_unit_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_unit_id));
     }
 
     public void loadInterstitial() {
-        c_2 adRequest = new c_2.a_2().a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new SplashAdListener());
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new SplashAdListener());
     }
 
     @Override
@@ -112,27 +112,27 @@ public class SplashActivity extends e {
     }
 
     /**
-     * The two callbacks other than a() both hide the progress bar and open the main screen, so the
+     * The two callbacks other than onAdLoaded() both hide the progress bar and open the main screen, so the
      * splash does not stay up after either.
      */
-    class SplashAdListener extends a_2 {
+    class SplashAdListener extends AdListener {
         @Override
-        public void a() {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+        public void onAdLoaded() {
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
 
         @Override
-        public void a(int errorCode) {
-            super.a(errorCode);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             progressBar.setVisibility(View.GONE);
             openMainActivity();
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onAdClosed() {
+            super.onAdClosed();
             progressBar.setVisibility(View.GONE);
             openMainActivity();
         }
@@ -159,11 +159,11 @@ public class SplashActivity extends e {
 
         protected String fetchStores(String[] params) {
             try {
-                h jsonRequest =
-                        new h(url,
-                                new n.b<JSONArray>() {
+                JsonArrayRequest jsonRequest =
+                        new JsonArrayRequest(url,
+                                new Response.Listener<JSONArray>() {
                                     @Override
-                                    public void a(JSONArray response) {
+                                    public void onResponse(JSONArray response) {
                                         Log.d(TAG, response.toString());
                                         for (int i = 0; i < response.length(); ++i) {
                                             try {
@@ -181,17 +181,17 @@ public class SplashActivity extends e {
                                         }
                                     }
                                 },
-                                new n.a_2() {
+                                new Response.ErrorListener() {
                                     @Override
-                                    public void a(s error) {
-                                        t.b(TAG, "Error: " + error.getMessage());
+                                    public void onErrorResponse(VolleyError error) {
+                                        VolleyLog.d(TAG, "Error: " + error.getMessage());
                                     }
                                 }
                         );
 
                 // The requestQueue field is replaced on every fetch.
-                requestQueue = k.a(SplashActivity.this);
-                requestQueue.a(jsonRequest);
+                requestQueue = Volley.newRequestQueue(SplashActivity.this);
+                requestQueue.add(jsonRequest);
             } catch (Exception e) {
                 e.printStackTrace();
             }

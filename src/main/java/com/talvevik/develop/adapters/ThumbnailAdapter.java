@@ -65,8 +65,8 @@ public class ThumbnailAdapter extends BaseAdapter {
         // DiskCacheStrategy.RESULT stores the resized result on disk, not the source image.
         Glide.with(activity)
                 .load(items.get(position).getImage())
-                .a()
-                .a(R.drawable.thumbnail)
+                .centerCrop()
+                .placeholder(R.drawable.thumbnail)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(holder.thumbnail);
 

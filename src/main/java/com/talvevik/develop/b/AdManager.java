@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.talvevik.diy.cross.stitch.flowers.R;
 
 public class AdManager {
@@ -22,7 +22,7 @@ public class AdManager {
     public AdView bannerAd;
 
     // Variables interstitial
-    public g interstitialAd;
+    public InterstitialAd interstitialAd;
 
     // Variable native ad
     private NativeExpressAdView nativeAdView;
@@ -38,16 +38,16 @@ public class AdManager {
     public Class prepareInterstitial(Class nextActivity) {
 
         // Create new object
-        interstitialAd = new g(activity);
+        interstitialAd = new InterstitialAd(activity);
 
         // Set ad id
-        interstitialAd.a(activity.getResources().getString(R.string.admob_interstitial_unit_id));
+        interstitialAd.setAdUnitId(activity.getResources().getString(R.string.admob_interstitial_unit_id));
 
         // Create request
-        c_2 adRequest = new c_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // load ad
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
 
         // Set next Activity
         this.nextActivity = nextActivity;
@@ -60,17 +60,17 @@ public class AdManager {
      */
     public void setBannerListener() {
         // Set ad listener
-        bannerAd.setAdListener(new a_2() {
+        bannerAd.setAdListener(new AdListener() {
 
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // Display banner when ad loaded
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Hide banner when ad closed
                 bannerAd.setVisibility(View.GONE);
             }
@@ -80,13 +80,13 @@ public class AdManager {
 
     public void loadBanner(int bannerWidgetId) {
         // Admob
-        h.a(activity, activity.getResources().getString(R.string.admob_app_unit_id));
+        MobileAds.initialize(activity, activity.getResources().getString(R.string.admob_app_unit_id));
         // Create banner
         bannerAd = (AdView) activity.findViewById(bannerWidgetId);
         // Create request
-        c_2 adRequest = new c_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // load ad
-        bannerAd.a(adRequest);
+        bannerAd.loadAd(adRequest);
     }
 
     /**
@@ -94,13 +94,13 @@ public class AdManager {
      */
     public void loadNativeAd() {
         // Admob
-        h.a(activity, activity.getResources().getString(R.string.admob_app_unit_id));
+        MobileAds.initialize(activity, activity.getResources().getString(R.string.admob_app_unit_id));
         // Find native ad view
         nativeAdView = (NativeExpressAdView) activity.findViewById(R.id.adView);
         // Create request
-        c_2 adRequest = new c_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // load ad
-        nativeAdView.a(adRequest);
+        nativeAdView.loadAd(adRequest);
     }
 
     /**
@@ -123,28 +123,28 @@ public class AdManager {
      */
     public AdView pauseBanner() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.pause();
         }
         return bannerAd;
     }
 
     public AdView resumeBanner() {
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.resume();
         }
         return bannerAd;
     }
 
     public AdView destroyBanner() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.destroy();
         }
         return bannerAd;
     }
 
     public void initInterstitial() {
-        interstitialAd = new g(activity);
-        interstitialAd.a(activity.getResources().getString(R.string.admob_interstitial_unit_id));
+        interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdUnitId(activity.getResources().getString(R.string.admob_interstitial_unit_id));
     }
 
     /**
@@ -152,37 +152,37 @@ public class AdManager {
      * a null check.
      */
     public void loadInterstitial() {
-        c_2 adRequest = new c_2.a_2().a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new ShowOnLoadListener());
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new ShowOnLoadListener());
     }
 
     /**
-     * Does nothing, including no navigation, when a() is false. Otherwise the listener set after
-     * b() opens nextActivity with update 0 from either callback.
+     * Does nothing, including no navigation, when isLoaded() is false. Otherwise the listener set after
+     * show() opens nextActivity with update 0 from either callback.
      */
     public void showInterstitialIfReady() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
-            interstitialAd.a(new a_2() {
-                public void a(int i) {
-                    super.a(i);
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            interstitialAd.setAdListener(new AdListener() {
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     openNextWithUpdate(0);
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     openNextWithUpdate(0);
                 }
             });
         }
     }
 
-    class ShowOnLoadListener extends a_2 {
+    class ShowOnLoadListener extends AdListener {
         @Override
-        public void a() {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+        public void onAdLoaded() {
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
     }

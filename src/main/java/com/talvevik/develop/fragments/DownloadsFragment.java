@@ -8,9 +8,11 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.m;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.Html;
@@ -27,7 +29,7 @@ import android.widget.Toast;
 import com.talvevik.develop.activities.DetailsDownloadsActivity;
 import com.talvevik.develop.adapters.recycler.DownloadsAdapter;
 import com.talvevik.develop.b.AdManager;
-import com.talvevik.develop.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import com.talvevik.develop.listeners.ItemClickTouchListener;
 import com.talvevik.develop.models.Item;
 import com.talvevik.develop.c.DiyStorage;
@@ -43,7 +45,7 @@ import java.util.List;
  * Saved downloads in a two-column staggered grid. On API 23 and later, listing waits for the
  * external storage write permission.
  */
-public class DownloadsFragment extends m implements View.OnClickListener {
+public class DownloadsFragment extends Fragment implements View.OnClickListener {
     ConnectivityChecker networkUtils;
     LoadingDialog stateController;
     AdManager loadingHelper;
@@ -72,12 +74,12 @@ public class DownloadsFragment extends m implements View.OnClickListener {
 
         @Override
         public void onItemClick(View v, int position) {
-            Intent intent = new Intent(h(), DetailsDownloadsActivity.class);
+            Intent intent = new Intent(getActivity(), DetailsDownloadsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("Id", position);
             intent.putExtra("click", 0);
 
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -87,8 +89,8 @@ public class DownloadsFragment extends m implements View.OnClickListener {
      */
     public void updateView() {
         if (downloads.size() <= 0) {
-            String text1 = "<font color='#000000'>" + i().getString(R.string.store_msg) + "</font>";
-            String text2 = "<font color='#E61A5F'>" + i().getString(R.string.store_msg_con) + "</font>";
+            String text1 = "<font color='#000000'>" + getResources().getString(R.string.store_msg) + "</font>";
+            String text2 = "<font color='#E61A5F'>" + getResources().getString(R.string.store_msg_con) + "</font>";
             String text = text1 + " " + text2;
             emptyText.setText(Html.fromHtml(text));
             emptyLayout.setVisibility(View.VISIBLE);
@@ -127,7 +129,7 @@ public class DownloadsFragment extends m implements View.OnClickListener {
             permissionImage.setVisibility(View.GONE);
             allowPermissionButton.setVisibility(View.GONE);
 
-        } else if ((android.support.v4.c.a_2.a(h(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        } else if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED)) {
             downloads = downloadStorage.listSavedDiys();
             updateView();
@@ -142,7 +144,7 @@ public class DownloadsFragment extends m implements View.OnClickListener {
             emptyImage.setVisibility(View.GONE);
             allowPermissionButton.setVisibility(View.VISIBLE);
             String permissionMsg = "<html><body><font size=" + 10
-                    + " color='#737373'>" + i().getString(R.string.permissionMsg)
+                    + " color='#737373'>" + getResources().getString(R.string.permissionMsg)
                     + "</font></body><html>";
             String text = "<br><font color='#3E4042'>" + permissionMsg + "</font>";
             emptyText.setText(Html.fromHtml(text));
@@ -152,7 +154,7 @@ public class DownloadsFragment extends m implements View.OnClickListener {
                 public void onClick(View view) {
                     // Request code 1 matches the only case handled in the permission-result
                     // callback.
-                    android.support.v4.b.a_2.a(h(),
+                    ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             1);
                 }
@@ -161,10 +163,10 @@ public class DownloadsFragment extends m implements View.OnClickListener {
     }
 
     public void showDeleteDialog() {
-        d.a_2 dialog = new d.a_2(g());
-        dialog.a(false);
-        dialog.a(i().getString(R.string.dialog_delete_all_downloads));
-        dialog.a(i().getString(R.string.delete),
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
+        dialog.setCancelable(false);
+        dialog.setTitle(getResources().getString(R.string.dialog_delete_all_downloads));
+        dialog.setPositiveButton(getResources().getString(R.string.delete),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Relaunching rebuilds the list from storage after everything is deleted.
@@ -172,7 +174,7 @@ public class DownloadsFragment extends m implements View.OnClickListener {
                         restartActivity();
                     }
                 });
-        dialog.b(i().getString(R.string.no),
+        dialog.setNegativeButton(getResources().getString(R.string.no),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -180,22 +182,22 @@ public class DownloadsFragment extends m implements View.OnClickListener {
                     }
                 });
 
-        dialog.c();
+        dialog.show();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A null container means there is nowhere to attach, so no view is created.
         if (container == null) {
             return null;
         }
         View view = inflater.inflate(
                 R.layout.fragment_downloads, container, false);
-        downloadStorage = new DiyStorage(h());
+        downloadStorage = new DiyStorage(getActivity());
         networkUtils = new ConnectivityChecker();
-        stateController = new LoadingDialog(h());
-        loadingHelper = new AdManager(h());
-        settings = new AppActions(h());
+        stateController = new LoadingDialog(getActivity());
+        loadingHelper = new AdManager(getActivity());
+        settings = new AppActions(getActivity());
 
         gridView = (GridView) view.findViewById(R.id.grid_view);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -207,7 +209,7 @@ public class DownloadsFragment extends m implements View.OnClickListener {
         fabDelete = (FloatingActionButton) view.findViewById(R.id.fab_delete);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
-        typeface = Typeface.createFromAsset(h().getAssets(), "fonts/ubuntu/Ubuntu-B.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ubuntu/Ubuntu-B.ttf");
         fabDelete.setOnClickListener(this);
 
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -218,9 +220,9 @@ public class DownloadsFragment extends m implements View.OnClickListener {
         checkPermission();
         setupAdapter();
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 swipeRefresh.post(new Runnable() {
                     @Override
                     public void run() {
@@ -228,7 +230,7 @@ public class DownloadsFragment extends m implements View.OnClickListener {
                         // Refresh with nothing listed only shows a toast. Otherwise the activity
                         // is relaunched so the list is read again.
                         if (downloads.size() <= 0) {
-                            Toast.makeText(g(), i().getString(R.string.no_downloads_found), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), getResources().getString(R.string.no_downloads_found), Toast.LENGTH_LONG).show();
 
                         } else {
                             restartActivity();
@@ -237,12 +239,12 @@ public class DownloadsFragment extends m implements View.OnClickListener {
                 });
             }
         });
-        recyclerView.a(new ItemClickTouchListener(h(), recyclerView, new ItemClickHandler()));
+        recyclerView.addOnItemTouchListener(new ItemClickTouchListener(getActivity(), recyclerView, new ItemClickHandler()));
         return view;
     }
 
     public void setupAdapter() {
-        downloadsAdapter = new DownloadsAdapter(g(), downloads);
+        downloadsAdapter = new DownloadsAdapter(getContext(), downloads);
 
         // Without permission the adapter is built but not attached, and no loading dialog is
         // shown.
@@ -250,21 +252,21 @@ public class DownloadsFragment extends m implements View.OnClickListener {
             stateController.createDialog();
             stateController.showLoading();
             recyclerView.setAdapter(downloadsAdapter);
-            downloadsAdapter.e();
+            downloadsAdapter.notifyDataSetChanged();
             scheduleRefresh();
         }
 
     }
 
     @Override
-    public void a(int requestCode, String permissions[],
+    public void onRequestPermissionsResult(int requestCode, String permissions[],
                                            int[] grantResults) {
         switch (requestCode) {
             case 1: {
                 // An empty result array is treated as denied.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Toast.makeText(g(), i().getString(R.string.permission_granted), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getResources().getString(R.string.permission_granted), Toast.LENGTH_SHORT).show();
                     downloads = null;
                     permissionImage.setVisibility(View.GONE);
                     allowPermissionButton.setVisibility(View.GONE);
@@ -275,7 +277,7 @@ public class DownloadsFragment extends m implements View.OnClickListener {
                     restartActivity();
 
                 } else {
-                    Toast.makeText(g(), i().getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getResources().getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                     hasPermission = false;
                 }
             }
@@ -284,15 +286,15 @@ public class DownloadsFragment extends m implements View.OnClickListener {
 
     // Relaunches the hosting activity without animation so the list is rebuilt
     public Boolean restartActivity() {
-        Intent intent = h().getIntent();
+        Intent intent = getActivity().getIntent();
         // The "update" extra is 2 here and 1 in the favorites tab, which tells the relaunched
         // activity where it came from.
         intent.putExtra("update", 2);
         // The activity finishes before its own intent is started again. The no-animation flag
         // hides the swap.
-        h().finish();
+        getActivity().finish();
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        a(intent);
+        startActivity(intent);
         return true;
     }
 
@@ -304,19 +306,19 @@ public class DownloadsFragment extends m implements View.OnClickListener {
                 // gets a toast.
                 if (hasPermission) {
                     if (downloads.size() <= 0) {
-                        Toast.makeText(g(), i().getString(R.string.no_downloads_found), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), getResources().getString(R.string.no_downloads_found), Toast.LENGTH_LONG).show();
                     } else {
                         showDeleteDialog();
                     }
                 } else {
-                    Toast.makeText(g(), i().getString(R.string.permission_denied), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), getResources().getString(R.string.permission_denied), Toast.LENGTH_LONG).show();
                 }
             }
         }
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import com.talvevik.develop.adapters.recycler.FavoritesAdapter;
 import com.talvevik.develop.b.AdManager;
 import com.talvevik.develop.b.AdThrottle;
 import com.talvevik.develop.database.FavoriteDbHelper;
-import com.talvevik.develop.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import com.talvevik.develop.listeners.ItemClickTouchListener;
 import com.talvevik.develop.models.Record;
 import com.talvevik.develop.ui.ConnectivityChecker;
@@ -36,7 +36,7 @@ import java.util.List;
  * Stored favorites in a two-column staggered grid. Rows are read from the database when the view
  * is created, and loading, refresh and delete-all require a connection.
  */
-public class FavoritesFragment extends m {
+public class FavoritesFragment extends Fragment {
     RecyclerView recyclerView;
     ConnectivityChecker networkUtils;
     LoadingDialog favoritesStateHelper;
@@ -63,35 +63,35 @@ public class FavoritesFragment extends m {
         public void onItemClick(View v, int position) {
             // AdThrottle decides whether an ad is shown before the details screen opens.
             if (AdThrottle.shouldShowAd()) {
-                adHelper.showAd();
+                adHelper.showInterstitialIfReady();
             }
 
-            Intent intent = new Intent(h(), DetailsActivity.class);
+            Intent intent = new Intent(getActivity(), DetailsActivity.class);
             // The position indexes favorites, the same list handed to the adapter in showResult,
             // so the two must hold the same rows.
             intent.putExtra("Id", favorites.get(position).getId());
             intent.putExtra("Url", favorites.get(position).getUrl());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("click", 3);
-            a(intent);
+            startActivity(intent);
         }
     }
 
     public void showDeleteAllDialog() {
-        d.a_2 dailog = new d.a_2(h());
-        dailog.a(false);
-        dailog.a(i().getString(R.string.dialog_delete_all_favorites));
+        AlertDialog.Builder dailog = new AlertDialog.Builder(getActivity());
+        dailog.setCancelable(false);
+        dailog.setTitle(getResources().getString(R.string.dialog_delete_all_favorites));
 
-        dailog.a(i().getString(R.string.delete),
+        dailog.setPositiveButton(getResources().getString(R.string.delete),
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        FavoriteDbHelper.clearFavorites(h());
-                        adapter.e();
+                        FavoriteDbHelper.clearFavorites(getActivity());
+                        adapter.notifyDataSetChanged();
                     }
                 });
 
-        dailog.b(i().getString(R.string.no),
+        dailog.setNegativeButton(getResources().getString(R.string.no),
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -100,17 +100,17 @@ public class FavoritesFragment extends m {
                     }
                 });
 
-        dailog.c();
+        dailog.show();
     }
 
     // Relaunches the hosting activity without animation so the list is rebuilt
     public Boolean restartActivity() {
-        Intent intent = h().getIntent();
+        Intent intent = getActivity().getIntent();
         // The "update" extra is 1 here and 2 in the downloads tab.
         intent.putExtra("update", 1);
-        h().finish();
+        getActivity().finish();
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        a(intent);
+        startActivity(intent);
         return true;
     }
 
@@ -156,9 +156,9 @@ public class FavoritesFragment extends m {
          */
         protected void showResult(String data) {
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter = new FavoritesAdapter(h(), favorites);
+                adapter = new FavoritesAdapter(getActivity(), favorites);
                 recyclerView.setAdapter(adapter);
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 connectionLayout.setVisibility(View.GONE);
                 progressHelper.dismissLoading();
 
@@ -167,7 +167,7 @@ public class FavoritesFragment extends m {
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
         // A null container means there is nowhere to attach, so no view is created.
         if (container == null) {
@@ -184,34 +184,34 @@ public class FavoritesFragment extends m {
         fabDeleteAll = (FloatingActionButton) view.findViewById(R.id.fab_delete_all);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
-        typeface = Typeface.createFromAsset(h().getAssets(), "fonts/ubuntu/Ubuntu-B.ttf");
-        favoritesDb = new FavoriteDbHelper(h());
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ubuntu/Ubuntu-B.ttf");
+        favoritesDb = new FavoriteDbHelper(getActivity());
         // Read synchronously here, before updateView starts the task that displays it.
         favorites = favoritesDb.getFavorites();
-        favoritesStateHelper = new LoadingDialog(h());
+        favoritesStateHelper = new LoadingDialog(getActivity());
         networkUtils = new ConnectivityChecker();
-        progressHelper= new LoadingDialog(h());
-        dataStateHelper = new LoadingDialog(h());
-        adHelper = new AdManager(h());
+        progressHelper= new LoadingDialog(getActivity());
+        dataStateHelper = new LoadingDialog(getActivity());
+        adHelper = new AdManager(getActivity());
 
         // An ad is loaded only when online.
-        if (ConnectivityChecker.isConnected(h())) {
-            adHelper.loadAd();
+        if (ConnectivityChecker.isConnected(getActivity())) {
+            adHelper.prepareInterstitial(DetailsActivity.class);
         }
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Hide the delete button while scrolling down, show it again when scrolling up
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // Sized for the two spans of the layout manager. Only the first span's value is
                 // compared.
                 int[] firstVisibleItems = new int[2];
-                firstVisibleItem = layoutManager.E();
-                lastVisibleItem = layoutManager.u();
-                firstVisibleItems = layoutManager.a(firstVisibleItems);
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.getChildCount();
+                firstVisibleItems = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
                 topPosition = firstVisibleItems[0];
                 // Equal positions leave the button as it is. previousTopPosition starts at 0.
                 if (topPosition > previousTopPosition) {
@@ -226,13 +226,13 @@ public class FavoritesFragment extends m {
         tryAgainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ConnectivityChecker.isConnected(h())) {
+                if (ConnectivityChecker.isConnected(getActivity())) {
                     // Retry runs the load task again only when online. Otherwise the no-connection
                     // state is shown.
-                    favoritesStateHelper.onRetry();
-                    new LoadFavoritesTask(h()).execute();
+                    favoritesStateHelper.showConnected();
+                    new LoadFavoritesTask(getActivity()).execute();
                 } else {
-                    favoritesStateHelper.onNoConnection();
+                    favoritesStateHelper.showNoInternet();
                 }
             }
         });
@@ -242,15 +242,15 @@ public class FavoritesFragment extends m {
             public void onClick(View v) {
                 // Delete-all is refused offline even though it only touches the local database.
                 // With no rows, a toast replaces the dialog.
-                if (ConnectivityChecker.isConnected(h())) {
+                if (ConnectivityChecker.isConnected(getActivity())) {
                     if (favoritesDb.countFavorites() <= 0) {
-                        Toast.makeText(h(), i().getString(R.string.text_no_favorite), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.text_no_favorite), Toast.LENGTH_LONG).show();
                     } else {
                         showDeleteAllDialog();
                     }
 
                 } else {
-                    favoritesStateHelper.onNoConnection();
+                    favoritesStateHelper.showNoInternet();
                 }
             }
         });
@@ -258,18 +258,18 @@ public class FavoritesFragment extends m {
         // Runs after all listeners are set and favorites has been read.
         updateView();
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 swipeRefresh.post(new Runnable() {
                     @Override
                     public void run() {
                         swipeRefresh.setRefreshing(false);
                         // Offline refresh shows the no-connection state. With rows present, the
                         // activity is relaunched to reload them.
-                        if (ConnectivityChecker.isConnected(g())) {
+                        if (ConnectivityChecker.isConnected(getContext())) {
                             if (favoritesDb.countFavorites() <= 0) {
-                                Toast.makeText(h(), i().getString(R.string.text_no_favorite), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getResources().getString(R.string.text_no_favorite), Toast.LENGTH_LONG).show();
 
                             } else {
                                 restartActivity();
@@ -277,7 +277,7 @@ public class FavoritesFragment extends m {
                             }
 
                         } else {
-                            dataStateHelper.onNoConnection();
+                            dataStateHelper.showNoInternet();
                         }
                     }
                 });
@@ -288,13 +288,13 @@ public class FavoritesFragment extends m {
     }
 
     public void updateView() {
-            if (ConnectivityChecker.isConnected(h())) {
+            if (ConnectivityChecker.isConnected(getActivity())) {
                 connectionLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                new LoadFavoritesTask(h()).execute();
+                new LoadFavoritesTask(getActivity()).execute();
                 // Each call adds another click listener to the grid, so this branch should run
                 // only once per view.
-                recyclerView.a(new ItemClickTouchListener(h(), recyclerView, new FavoriteClickListener()));
+                recyclerView.addOnItemTouchListener(new ItemClickTouchListener(getActivity(), recyclerView, new FavoriteClickListener()));
                 deleteLayout.setVisibility(View.VISIBLE);
                 swipeRefresh.setVisibility(View.VISIBLE);
 

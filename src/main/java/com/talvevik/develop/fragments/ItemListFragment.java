@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,18 +16,19 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.talvevik.develop.activities.DetailsActivity;
 import com.talvevik.develop.adapters.recycler.CardAdapter;
 import com.talvevik.develop.app.Controller;
 import com.talvevik.develop.b.AdManager;
 import com.talvevik.develop.b.AdThrottle;
 import com.talvevik.develop.database.FavoriteDbHelper;
-import com.talvevik.develop.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import com.talvevik.develop.listeners.ItemClickTouchListener;
 import com.talvevik.develop.models.Item;
 import com.talvevik.develop.ui.AppConfig;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
  * Fragment that loads a JSON array of items from AppConfig.keyOne and shows them in a two-column
  * staggered grid, opening DetailsActivity on tap.
  */
-public class ItemListFragment extends m {
+public class ItemListFragment extends Fragment {
 
     private static final String TAG = ItemListFragment.class.getSimpleName();
     /**
@@ -78,12 +79,12 @@ public class ItemListFragment extends m {
     int scrollPosition;
     int clickMode;
     private int previousScrollPosition;
-    private com.a.a.m requestQueue;
+    private RequestQueue requestQueue;
     int lastId;
     String lastUrl;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null container no view is inflated and none of the fields below are set up, so
         // the caller receives null.
         View rootView = null;
@@ -95,7 +96,7 @@ public class ItemListFragment extends m {
             // Instantiate the controller class.
             controller = new Controller();
             // Instantiate the ad helper and initialise it.
-            database = new AdManager(h());
+            database = new AdManager(getActivity());
             database.initInterstitial();
             // Load the views from the layout.
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
@@ -110,12 +111,12 @@ public class ItemListFragment extends m {
             // Instantiate the url holder.
             settings = new UrlHolder();
             // Instantiate the database helper.
-            itemStore = new FavoriteDbHelper(h());
+            itemStore = new FavoriteDbHelper(getActivity());
             // Similarly instantiate connectivity checker and loading dialog.
             connectivity = new ConnectivityChecker();
-            connectionStatus = new LoadingDialog(h());
+            connectionStatus = new LoadingDialog(getActivity());
             // Read the click source from the launching intent.
-            Intent intent = h().getIntent();
+            Intent intent = getActivity().getIntent();
             // Defaults to 0 when the extra is absent; onItemClick sends 1 when it opens
             // DetailsActivity.
             clickSource = intent.getIntExtra("click", 0);
@@ -124,21 +125,21 @@ public class ItemListFragment extends m {
 
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
-            recyclerView.setItemAnimator(new ak());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             updateConnectionState();
 
             // Bind click and scroll listeners to the recycler view.
-            recyclerView.a(new ItemClickTouchListener(h(), recyclerView, new ItemClickListener()));
-            recyclerView.a(new RecyclerView.m() {
+            recyclerView.addOnItemTouchListener(new ItemClickTouchListener(getActivity(), recyclerView, new ItemClickListener()));
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     // Sized to match the layout manager's span count of 2.
                     int[] firstVisibleItemPositions = new int[2];
-                    firstVisibleItem = layoutManager.E();
-                    lastVisibleItem = layoutManager.u();
+                    firstVisibleItem = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.getChildCount();
 
-                    int[] lastCompletelyVisibleItemPosition = layoutManager.a(firstVisibleItemPositions);
+                    int[] lastCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPositions(firstVisibleItemPositions);
                     scrollPosition = lastCompletelyVisibleItemPosition[0];
 
                     if (scrollPosition > previousScrollPosition) {
@@ -154,9 +155,9 @@ public class ItemListFragment extends m {
             retryLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    connectivity.isConnected(h());
+                    connectivity.isConnected(getActivity());
                     // check internet connection
-                    if(connectivity.isConnected(h())) {
+                    if(connectivity.isConnected(getActivity())) {
                         // updateConnectionState only shows the no-connection layout and never
                         // hides it, so it is hidden here once a connection is found.
                         updateConnectionState();
@@ -168,11 +169,11 @@ public class ItemListFragment extends m {
                     }
                 }
             });
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     // Posted so the indicator is cleared after the refresh callback returns. A
-                    // swipe starts no new request; it only calls adapter.e() on whatever is
+                    // swipe starts no new request; it only calls adapter.notifyDataSetChanged() on whatever is
                     // already loaded.
                     swipeRefresh.post(new Runnable() {
                         @Override
@@ -180,7 +181,7 @@ public class ItemListFragment extends m {
                             swipeRefresh.setRefreshing(false);
                             // The adapter only exists once a load has run.
                             if (adapter != null) {
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     });
@@ -196,7 +197,7 @@ public class ItemListFragment extends m {
      * shows the no-connection layout and hides the button.
      */
     public void updateConnectionState() {
-        if (connectivity.isConnected(h())) {
+        if (connectivity.isConnected(getActivity())) {
             if (refreshFabContainer.getVisibility() == View.GONE) {
                 refreshFabContainer.setVisibility(View.VISIBLE);
             }
@@ -217,7 +218,7 @@ public class ItemListFragment extends m {
     }
 
     public void loadItems() {
-        LoadItemsTask loadItemsTask = new LoadItemsTask(h(), AppConfig.keyOne);
+        LoadItemsTask loadItemsTask = new LoadItemsTask(getActivity(), AppConfig.keyOne);
         loadItemsTask.execute();
     }
 
@@ -238,12 +239,12 @@ public class ItemListFragment extends m {
         @Override
         protected String doInBackground(final String... strings) {
             try {
-                h jsonAryReq = new h(url,
-                    new n.b<JSONArray>() {
+                JsonArrayRequest jsonAryReq = new JsonArrayRequest(url,
+                    new Response.Listener<JSONArray>() {
                         @Override
-                        public void a(JSONArray response) {
+                        public void onResponse(JSONArray response) {
                             Log.d(TAG, response.toString());
-                            // An empty array adds nothing, but adapter.e() is still called.
+                            // An empty array adds nothing, but adapter.notifyDataSetChanged() is still called.
                             for (int i = 0; i < response.length(); i++) {
                                 try {
                                     JSONObject jsonObject = (JSONObject) response.getJSONObject(i);
@@ -260,18 +261,18 @@ public class ItemListFragment extends m {
                                     e.printStackTrace();
                                 }
                             }
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Request failures are only logged; the list is left as it was.
-                        t.b(TAG, "Error: " + error.getMessage());
+                        VolleyLog.d(TAG, "Error: " + error.getMessage());
                     }
                 });
 
-                requestQueue = k.a(h());
-                requestQueue.a(jsonAryReq);
+                requestQueue = Volley.newRequestQueue(getActivity());
+                requestQueue.add(jsonAryReq);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -330,7 +331,7 @@ public class ItemListFragment extends m {
             if (AdThrottle.shouldShowAd()) {
                 database.loadInterstitial();
             }
-            Intent readActivity = new Intent(h(), DetailsActivity.class);
+            Intent readActivity = new Intent(getActivity(), DetailsActivity.class);
             readActivity.putExtra("Id", items.get(position).getId());
             readActivity.putExtra("Url", items.get(position).getUrl());
             readActivity.putExtra("click", 1);
@@ -338,7 +339,7 @@ public class ItemListFragment extends m {
             // task are finished.
             readActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            a(readActivity);
+            startActivity(readActivity);
         }
     }
 }

@@ -16,6 +16,8 @@ public final class AppConfig {
 
 	public static String keyFive=decoder.decode("");
 
+	public static String appsUrl=decoder.decode("");
+
 	////Privacy URL
 	public static String privacyUrl= "file:///android_asset/documents/privacy.html";
 }

@@ -2,7 +2,7 @@ package com.talvevik.develop.adapters.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * The fragments and titles lists run in parallel. The page count follows the fragments list only.
  */
-public class SectionPagerAdapter extends v {
+public class SectionPagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments = new ArrayList<Fragment>();
     public List<String> titles = new ArrayList<String>();
 

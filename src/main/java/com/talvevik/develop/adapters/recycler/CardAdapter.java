@@ -63,8 +63,8 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Glide.with(activity)
                 .load(items.get(position).getUrl())
                 .override(screenWidth / 2, screenHeight / 4)
-                .a()
-                .a(R.drawable.thumbnail)
+                .centerCrop()
+                .placeholder(R.drawable.thumbnail)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(((CardViewHolder) holder).image);
     }

@@ -78,7 +78,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
     public void bindHolder(DownloadViewHolder holder, int position) {
         Glide.with(context)
                 .load(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/DIY/Cross Stitch Flowers/" + items.get(position).getUrl())
-                .h()
+                .centerCrop()
                 .into(holder.image);
     }
 

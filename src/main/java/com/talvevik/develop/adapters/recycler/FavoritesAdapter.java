@@ -62,8 +62,8 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
         // Each row shows the Record's url. RESULT keeps the resized image on disk.
         Glide.with(context)
                 .load(items.get(position).getUrl())
-                .a()
-                .a(R.drawable.thumbnail)
+                .centerCrop()
+                .placeholder(R.drawable.thumbnail)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(holder.image);
     }
@@ -84,10 +84,10 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             Intent detail = new Intent(context, DetailsActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("position", this.e());
+            bundle.putInt("position", this.getAdapterPosition());
             detail.putExtras(bundle);
             context.startActivity(detail);
-            Toast.makeText(context, "you have clicked Row " + this.e(), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "you have clicked Row " + this.getAdapterPosition(), Toast.LENGTH_LONG).show();
         }
     }
 }
