@@ -2,7 +2,9 @@ package com.talvevik.develop;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -10,7 +12,9 @@ import android.os.Looper;
 import com.talvevik.develop.ui.AppConfig;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -47,6 +51,25 @@ public final class TestSupport {
         shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Every intent the activity has started since the last call, oldest first. */
+    public static List<Intent> started(Activity activity) {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+            intents.add(0, i);
+        }
+        return intents;
+    }
+
+    /** The started intent that opens the given activity class, or null. */
+    public static Intent startedActivity(Activity activity, Class<?> target) {
+        for (Intent i : started(activity)) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(target.getName())) {
+                return i;
+            }
+        }
+        return null;
     }
 
     /** Serves items at keyOne, stores at keyTwo and apps at appsUrl. */
