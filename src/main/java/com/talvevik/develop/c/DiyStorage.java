@@ -64,7 +64,7 @@ public class DiyStorage {
             DownloadManager.Request request;
             DownloadManager manager = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
             request = new DownloadManager.Request(Uri.parse(item.getUrl()));
-            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES + "/DIY/Cross Stitch Flowers", item.getId() + "");
+            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false).setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "DIY/Cross Stitch Flowers/" + item.getId());
             manager.enqueue(request);
             // Shown once the request is queued, before the download has finished.
             Toast.makeText(ctx, "Diy Saved", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,105 @@
+package com.talvevik.develop;
+
+import static com.talvevik.develop.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.talvevik.develop.activities.DetailsActivity;
+import com.talvevik.develop.activities.MainActivity;
+import com.talvevik.develop.c.DiyStorage;
+import com.talvevik.develop.database.FavoriteDbHelper;
+import com.talvevik.diy.cross.stitch.flowers.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailsTest {
+
+    static final String URL = "http://localhost/diy/5.png";
+
+    static DetailsActivity open(int id) {
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, new Intent()
+                .putExtra("Id", id).putExtra("Url", URL).putExtra("click", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return details;
+    }
+
+    static int favoriteIcon(DetailsActivity details) {
+        return shadowOf(shadowOf(details).getOptionsMenu().findItem(R.id.favorite).getIcon()).getCreatedFromResId();
+    }
+
+    @Test
+    public void favoriteFromFabThenMenuAddsAndRemovesTheRow() {
+        DetailsActivity details = open(5);
+        FavoriteDbHelper db = new FavoriteDbHelper(details);
+        FloatingActionButton fab = (FloatingActionButton) details.findViewById(R.id.fab_set_favorite);
+        fab.performClick();
+        assertEquals(1, db.countFavorites());
+        assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_action_favorite_selected, favoriteIcon(details));
+        assertEquals("Removed from favorites", fab.getLabelText());
+        shadowOf(details).clickMenuItem(R.id.favorite);
+        assertEquals(0, db.countFavorites());
+        assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_action_favorite_unselected, favoriteIcon(details));
+        assertEquals("Add to favorites", fab.getLabelText());
+    }
+
+    @Test
+    public void negativeIdIsNotFound() {
+        DetailsActivity details = open(-1);
+        details.findViewById(R.id.fab_set_favorite).performClick();
+        assertEquals("DIY not found", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new FavoriteDbHelper(details).countFavorites());
+    }
+
+    @Test
+    public void downloadAsksForPermissionThenEnqueuesOnceAndTellsWhenSaved() throws Exception {
+        DetailsActivity details = open(5);
+        details.findViewById(R.id.fab_set_download).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        DownloadManager manager = (DownloadManager) details.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(manager).getRequestCount());
+
+        shadowOf(details.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(details).clickMenuItem(R.id.download);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        DownloadManager.Request request = shadowOf(manager).getRequest(0);
+        assertEquals(URL, shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Pictures/DIY/Cross Stitch Flowers/5"));
+
+        new File(DiyStorage.saveDir, "5").createNewFile();
+        details.findViewById(R.id.fab_set_download).performClick();
+        assertEquals("Diy already Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(manager).getRequestCount());
+    }
+
+    @Test
+    public void offlineShowsThePanelAndOnlyTellsAndBackOpensMain() {
+        setOnline(false);
+        DetailsActivity details = open(5);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.linear_check_connection).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.menu_fab).getVisibility());
+        details.findViewById(R.id.fab_set_favorite).performClick();
+        assertEquals("No connection", ShadowToast.getTextOfLatestToast());
+        details.findViewById(R.id.fab_set_download).performClick();
+        assertEquals(0, new FavoriteDbHelper(details).countFavorites());
+        details.onBackPressed();
+        assertEquals(0, startedActivity(details, MainActivity.class).getIntExtra("update", -1));
+    }
+}
