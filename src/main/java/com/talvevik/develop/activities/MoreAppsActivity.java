@@ -7,8 +7,11 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -71,6 +74,7 @@ public class MoreAppsActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
+                    ((BaseAdapter) appsGrid.getAdapter()).notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
 
@@ -97,6 +101,7 @@ public class MoreAppsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_apps);
+        loadingIndicator = new LoadingDialog(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -104,6 +109,8 @@ public class MoreAppsActivity extends AppCompatActivity {
         loadApps(appConfig.appsUrl);
         if (!ConnectivityChecker.isNetworkAvailable(this)) {
             View view = getLayoutInflater().inflate(R.layout.no_network_found, null);
+            addContentView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             checkConnectionLayout = (LinearLayout) view.findViewById(R.id.linear_check_connection);
             tryAgainLayout = (LinearLayout) view.findViewById(R.id.linear_connection_try_again);
             checkConnectionLayout.setVisibility(View.VISIBLE);
@@ -113,6 +120,7 @@ public class MoreAppsActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             if (ConnectivityChecker.isNetworkAvailable(MoreAppsActivity.this)) {
                                 loadApps(appConfig.appsUrl);
+                                checkConnectionLayout.setVisibility(View.GONE);
                             } else {
                                 loadingIndicator.showNoInternet();
                             }
