@@ -31,6 +31,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> false, 200);
         save(splash, "screen-1-splash");
         waitFor(splash::isFinishing);
         Intent next = shadowOf(splash).getNextStartedActivity();

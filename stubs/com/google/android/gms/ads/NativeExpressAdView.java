@@ -14,6 +14,12 @@ public class NativeExpressAdView extends View {
         super(context, attrs);
     }
 
+    /** With no ad to show, the view takes no height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
     public void loadAd(AdRequest adRequest) {
     }
 }
