@@ -3,9 +3,7 @@ package com.talvevik.develop;
 import static com.talvevik.develop.TestSupport.*;
 import static org.junit.Assert.*;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,27 +36,9 @@ public class DiyListTest {
         server.shutdown();
     }
 
-    /** The view of the main screen's tab that the given fragment class shows. */
-    public static View page(MainActivity main, Class<?> fragmentClass) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (fragmentClass.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
-
-    public static void tap(RecyclerView grid, int index) {
-        View child = grid.getChildAt(index);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void entriesShowAsCardsAndATapOpensDetails() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain(0);
         final RecyclerView grid = (RecyclerView) page(main, ItemListFragment.class).findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3 && grid.getChildCount() == 3));
         started(main);
@@ -73,7 +52,7 @@ public class DiyListTest {
     @Test
     public void offlineShowsThePanelAndTryAgainOnlineReloads() throws Exception {
         setOnline(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain(0);
         View page = page(main, ItemListFragment.class);
         View panel = page.findViewById(R.id.linear_check_connection);
         assertEquals(View.VISIBLE, panel.getVisibility());

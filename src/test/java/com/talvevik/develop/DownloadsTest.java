@@ -1,7 +1,5 @@
 package com.talvevik.develop;
 
-import static com.talvevik.develop.DiyListTest.page;
-import static com.talvevik.develop.DiyListTest.tap;
 import static com.talvevik.develop.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +64,7 @@ public class DownloadsTest {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("update", 2)).setup().get();
+        return openMain(2);
     }
 
     static void confirm() {

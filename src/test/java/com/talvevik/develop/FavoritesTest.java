@@ -1,7 +1,5 @@
 package com.talvevik.develop;
 
-import static com.talvevik.develop.DiyListTest.page;
-import static com.talvevik.develop.DiyListTest.tap;
 import static com.talvevik.develop.TestSupport.*;
 import static org.junit.Assert.*;
 
@@ -19,7 +17,6 @@ import com.talvevik.diy.cross.stitch.flowers.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FavoritesTest {
 
     static MainActivity openTab() {
-        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("update", 1)).setup().get();
+        return openMain(1);
     }
 
     @Test

@@ -23,7 +23,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,18 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    static MainActivity launch(int update) {
-        return Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("update", update)).setup().get();
-    }
-
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
     public void updateExtraPicksTheTabAndTheTitleFollowsTheTab() {
-        MainActivity main = launch(2);
+        MainActivity main = openMain(2);
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolBar);
         assertEquals(2, pager.getCurrentItem());
@@ -55,7 +49,7 @@ public class MainScreenTest {
 
     @Test
     public void storagePermissionIsAskedAndItsAnswerIsToldAndGrantRelaunches() {
-        MainActivity main = launch(0);
+        MainActivity main = openMain(0);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
         main.onRequestPermissionsResult(1, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
@@ -68,7 +62,7 @@ public class MainScreenTest {
 
     @Test
     public void backTwiceWithinTwoSecondsOpensMoreApps() {
-        MainActivity main = launch(0);
+        MainActivity main = openMain(0);
         started(main);
         main.onBackPressed();
         assertEquals(main.getString(R.string.back_exit), ShadowToast.getTextOfLatestToast());
@@ -82,7 +76,7 @@ public class MainScreenTest {
 
     @Test
     public void packageCheckRefusesOpensTheStorePageAndCloses() {
-        MainActivity main = launch(0);
+        MainActivity main = openMain(0);
         Intent store = started(main).stream().filter(i -> Intent.ACTION_VIEW.equals(i.getAction())).findFirst().get();
         assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
         assertFalse(main.isFinishing());
@@ -92,16 +86,16 @@ public class MainScreenTest {
 
     @Test
     public void ratePromptFromSevenSecondsAfterFirstLaunch() {
-        MainActivity main = launch(0);
+        MainActivity main = openMain(0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         SharedPreferences prefs = main.getSharedPreferences("apprater", 0);
         long first = prefs.getLong("date_firstlaunch", 0);
         assertTrue(first > 0);
         prefs.edit().putLong("date_firstlaunch", first - 6500).commit();
-        launch(0);
+        openMain(0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         prefs.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 7000).commit();
-        main = launch(0);
+        main = openMain(0);
         AlertDialog like = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.like_msg), shadowOf(like).getMessage());
         like.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -112,20 +106,20 @@ public class MainScreenTest {
         rate.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle(0);
         assertEquals("market://details?id=" + main.getPackageName(), started(main).get(0).getDataString());
-        launch(0);
+        openMain(0);
         like = ShadowAlertDialog.getLatestAlertDialog();
         like.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertTrue(prefs.getBoolean("dontshowagain", false));
         prefs.edit().putBoolean("dontshowagain", false).commit();
-        launch(0);
+        openMain(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertTrue(prefs.getBoolean("dontshowagain", false));
         ShadowAlertDialog.reset();
-        launch(0);
+        openMain(0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -2,16 +2,13 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
- * Stand-in: never has an ad. A load reports a failure, later on the main looper, to the listener
- * set at that time, so a listener set just after loadAd still hears of it.
+ * Stand-in: never has an ad, so it is never loaded and a load reports a failure.
  */
 public class InterstitialAd {
 
-    private AdListener adListener;
+    private final NoAd ad = new NoAd();
 
     public InterstitialAd(Context context) {
     }
@@ -20,18 +17,11 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        ad.adListener = adListener;
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        ad.load();
     }
 
     public boolean isLoaded() {
