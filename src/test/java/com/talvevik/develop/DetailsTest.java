@@ -97,7 +97,10 @@ public class DetailsTest {
         assertEquals(View.GONE, details.findViewById(R.id.menu_fab).getVisibility());
         details.findViewById(R.id.fab_set_favorite).performClick();
         assertEquals("No connection", ShadowToast.getTextOfLatestToast());
+        shadowOf(details.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         details.findViewById(R.id.fab_set_download).performClick();
+        assertEquals("No connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf((DownloadManager) details.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
         assertEquals(0, new FavoriteDbHelper(details).countFavorites());
         details.onBackPressed();
         assertEquals(0, startedActivity(details, MainActivity.class).getIntExtra("update", -1));
