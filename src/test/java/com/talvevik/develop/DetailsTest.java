@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.github.clans.fab.FloatingActionButton;
@@ -35,7 +34,7 @@ public class DetailsTest {
     static DetailsActivity open(int id) {
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, new Intent()
                 .putExtra("Id", id).putExtra("Url", URL).putExtra("click", 1)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         return details;
     }
 

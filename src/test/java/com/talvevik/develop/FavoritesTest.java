@@ -3,7 +3,6 @@ package com.talvevik.develop;
 import static com.talvevik.develop.TestSupport.*;
 import static org.junit.Assert.*;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +44,7 @@ public class FavoritesTest {
         assertEquals(3, details.getIntExtra("click", 0));
 
         page.findViewById(R.id.fab_delete_all).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> db.countFavorites() == 0, 200);
+        confirm();
         assertEquals(0, db.countFavorites());
         page.findViewById(R.id.fab_delete_all).performClick();
         assertEquals("No favorites yet", ShadowToast.getTextOfLatestToast());

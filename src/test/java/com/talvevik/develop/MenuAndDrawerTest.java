@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.talvevik.develop.fragments.ItemListFragment;
 import com.talvevik.develop.models.Item;
 import com.talvevik.diy.cross.stitch.flowers.R;
 
-import java.time.Duration;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -105,7 +103,7 @@ public class MenuAndDrawerTest {
         main.getAssets().open("documents/privacy.html").close();
         View contact = dialog.findViewById(R.id.btn_contact_me);
         assertEquals(View.GONE, contact.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        idle(1500);
         assertEquals(View.VISIBLE, contact.getVisibility());
         contact.performClick();
         Intent mail = started(main).get(0);

@@ -2,10 +2,8 @@ package com.talvevik.develop;
 
 import static com.talvevik.develop.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import com.talvevik.develop.activities.MoreAppsActivity;
 import com.talvevik.develop.ui.LoadingDialog;
 import com.talvevik.diy.cross.stitch.flowers.R;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +33,12 @@ public class MessagesTest {
         assertEquals("Internet connected", shown.getText().toString());
         assertEquals(activity.getResources().getColor(R.color.teal), ((ColorDrawable) shown.getBackground()).getColor());
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) shown.getLayoutParams()).gravity);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        idle(3000);
         assertNull(shown.getParent());
         shown = (TextView) activity.findViewById(android.R.id.message);
         assertEquals("No internet connection", shown.getText().toString());
         assertEquals(activity.getResources().getColor(R.color.colorPrimaryOrange), ((ColorDrawable) shown.getBackground()).getColor());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        idle(3000);
         assertNull(activity.findViewById(android.R.id.message));
     }
 
