@@ -86,6 +86,8 @@ public class DownloadsTest {
         View page = page(main, DownloadsFragment.class);
         final RecyclerView grid = (RecyclerView) page.findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> grid.getChildCount() == 2));
+        final ImageView card = (ImageView) grid.getChildAt(0).findViewById(R.id.image_view);
+        assertTrue(waitFor(() -> card.getDrawable() != null));
         started(main);
         tap(grid, 1);
         assertEquals(1, startedActivity(main, DetailsDownloadsActivity.class).getIntExtra("Id", -1));
