@@ -8,7 +8,11 @@ import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.talvevik.develop.activities.DetailsActivity;
@@ -17,23 +21,35 @@ import com.talvevik.develop.c.DiyStorage;
 import com.talvevik.develop.database.FavoriteDbHelper;
 import com.talvevik.diy.cross.stitch.flowers.R;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 import java.io.File;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailsTest {
 
     static final String URL = "http://localhost/diy/5.png";
 
     static DetailsActivity open(int id) {
+        return open(id, URL);
+    }
+
+    static DetailsActivity open(int id, String url) {
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, new Intent()
-                .putExtra("Id", id).putExtra("Url", URL).putExtra("click", 1)).setup().get();
+                .putExtra("Id", id).putExtra("Url", url).putExtra("click", 1)).setup().get();
         idle(0);
         return details;
     }
@@ -43,8 +59,18 @@ public class DetailsTest {
     }
 
     @Test
-    public void favoriteFromFabThenMenuAddsAndRemovesTheRow() {
-        DetailsActivity details = open(5);
+    public void pictureFitsTheViewAndFavoriteFromFabThenMenuAddsAndRemovesTheRow() throws Exception {
+        Buffer png = new Buffer();
+        Bitmap.createBitmap(320, 414, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(png));
+        DetailsActivity details = open(5, server.url("/5.png").toString());
+        final ImageView photo = (ImageView) details.findViewById(R.id.image_view);
+        final Drawable placeholder = photo.getDrawable();
+        assertTrue(waitFor(() -> photo.getDrawable() != placeholder));
+        RectF shown = ((PhotoViewAttacher) shadowOf(photo).getOnTouchListener()).getDisplayRect();
+        assertTrue(shown.width() + " in " + photo.getWidth(), shown.width() <= photo.getWidth());
+        server.shutdown();
         FavoriteDbHelper db = new FavoriteDbHelper(details);
         FloatingActionButton fab = (FloatingActionButton) details.findViewById(R.id.fab_set_favorite);
         fab.performClick();

@@ -23,6 +23,9 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.talvevik.develop.adapters.recycler.DownloadsAdapter;
@@ -284,7 +287,16 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
         diyItem = new Item(itemId, url);
 
-        Glide.with(this).load(url).centerCrop().placeholder(R.drawable.thumbnail).diskCacheStrategy(DiskCacheStrategy.RESULT).into(photoView);
+        Glide.with(this).load(url).centerCrop().placeholder(R.drawable.thumbnail).diskCacheStrategy(DiskCacheStrategy.RESULT).into(new GlideDrawableImageViewTarget(photoView) {
+            @Override
+            public void onResourceReady(GlideDrawable picture, GlideAnimation<? super GlideDrawable> animation) {
+                super.onResourceReady(picture, animation);
+                // The attacher sized its matrix to the placeholder; a picture from the memory cache comes before it exists.
+                if (photoAttacher != null) {
+                    photoAttacher.update();
+                }
+            }
+        });
         photoAttacher = new PhotoViewAttacher(photoView);
 
         // Sets the initial visibility of the panel, photo and FAB menu before the listeners are
