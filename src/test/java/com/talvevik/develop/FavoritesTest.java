@@ -46,6 +46,7 @@ public class FavoritesTest {
         page.findViewById(R.id.fab_delete_all).performClick();
         confirm();
         assertEquals(0, db.countFavorites());
+        assertEquals(0, grid.getChildCount());
         page.findViewById(R.id.fab_delete_all).performClick();
         assertEquals("No favorites yet", ShadowToast.getTextOfLatestToast());
     }
@@ -58,14 +59,21 @@ public class FavoritesTest {
 
     @Test
     public void offlineShowsTheConnectionPanelAndTryAgainOnlineLoads() throws Exception {
+        new FavoriteDbHelper(RuntimeEnvironment.getApplication()).addFavorite("http://localhost/a.png");
         setOnline(false);
-        View page = page(openTab(), FavoritesFragment.class);
+        MainActivity main = openTab();
+        View page = page(main, FavoritesFragment.class);
         View panel = page.findViewById(R.id.linear_check_connection);
         assertEquals(View.VISIBLE, panel.getVisibility());
         setOnline(true);
         page.findViewById(R.id.linear_connection_try_again).performClick();
-        assertTrue(waitFor(() -> panel.getVisibility() == View.GONE));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.recycler_view).getVisibility());
+        final RecyclerView grid = (RecyclerView) page.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> panel.getVisibility() == View.GONE && grid.getChildCount() == 1));
+        assertTrue(grid.getChildAt(0).isShown());
+        assertTrue(page.findViewById(R.id.fab_delete_all).isShown());
+        started(main);
+        tap(grid, 0);
+        assertEquals(3, startedActivity(main, DetailsActivity.class).getIntExtra("click", 0));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class FavoritesFragment extends Fragment {
 
                     public void onClick(DialogInterface dialog, int which) {
                         FavoriteDbHelper.clearFavorites(getActivity());
+                        favorites.clear();
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -230,7 +231,7 @@ public class FavoritesFragment extends Fragment {
                     // Retry runs the load task again only when online. Otherwise the no-connection
                     // state is shown.
                     favoritesStateHelper.showConnected();
-                    new LoadFavoritesTask(getActivity()).execute();
+                    updateView();
                 } else {
                     favoritesStateHelper.showNoInternet();
                 }
