@@ -69,28 +69,43 @@ public class MenuAndDrawerTest {
         assertNotNull(startedActivity(main, MainActivity.class));
     }
 
-    @Test
-    public void moreAppsOfflineTryAgainLoadsTheListThatTheDialogCountsAndOpens() throws Exception {
-        MockWebServer server = serve("[]", "[]", "[{\"app_id\":1,\"app_name\":\"Roses\",\"app_package\":\"p.roses\",\"app_icon\":\"i1\"},"
-                + "{\"app_id\":2,\"app_name\":\"Tulips\",\"app_package\":\"p.tulips\",\"app_icon\":\"i2\"}]");
-        final MainActivity main = open();
+    /** Opens the more-apps dialog offline and taps its try-again once online. */
+    static void reloadApps(MainActivity main) {
         setOnline(false);
         drawer(main, R.id.more_apps);
         Dialog offline = ShadowAlertDialog.getLatestAlertDialog();
         setOnline(true);
         offline.findViewById(R.id.linear_connection_try_again).performClick();
         assertFalse(offline.isShowing());
-        assertTrue(waitFor(() -> {
+    }
+
+    static boolean appsCounted(MainActivity main, String title) throws Exception {
+        return waitFor(() -> {
             drawer(main, R.id.more_apps);
             Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             dialog.dismiss();
-            return "More apps (2)".equals(((TextView) dialog.findViewById(R.id.text_more_apps)).getText().toString());
-        }));
+            return title.equals(((TextView) dialog.findViewById(R.id.text_more_apps)).getText().toString());
+        });
+    }
+
+    @Test
+    public void moreAppsOfflineTryAgainLoadsTheListThatTheDialogCountsAndOpens() throws Exception {
+        String roses = "{\"app_id\":1,\"app_name\":\"Roses\",\"app_package\":\"p.roses\",\"app_icon\":\"i1\"}";
+        MockWebServer server = serve("[]", "[]", "[" + roses + ",{\"app_id\":2,\"app_name\":\"Tulips\",\"app_package\":\"p.tulips\",\"app_icon\":\"i2\"}]");
+        final MainActivity main = open();
+        reloadApps(main);
+        assertTrue(appsCounted(main, "More apps (2)"));
         drawer(main, R.id.more_apps);
         GridView grid = (GridView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.grid_view);
         started(main);
         grid.performItemClick(null, 1, 1);
         assertEquals("market://details?id=p.tulips", started(main).get(0).getDataString());
+        server.shutdown();
+
+        // A second load replaces the list: its one app once, not added to the two before.
+        server = serve("[]", "[]", "[" + roses + "]");
+        reloadApps(main);
+        assertTrue(appsCounted(main, "More apps (1)"));
         server.shutdown();
     }
 

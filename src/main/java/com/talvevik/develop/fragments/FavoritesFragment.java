@@ -217,8 +217,10 @@ public class FavoritesFragment extends Fragment {
                 // Equal positions leave the button as it is. previousTopPosition starts at 0.
                 if (topPosition > previousTopPosition) {
                     fabDeleteAll.hide(true);
+                    deleteLayout.findViewById(R.id.text_delete_all).setVisibility(View.INVISIBLE);
                 } else if (topPosition < previousTopPosition) {
                     fabDeleteAll.show(true);
+                    deleteLayout.findViewById(R.id.text_delete_all).setVisibility(View.VISIBLE);
                 }
                 previousTopPosition = topPosition;
             }
