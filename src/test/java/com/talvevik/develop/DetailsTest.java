@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -66,8 +66,8 @@ public class DetailsTest {
         server.enqueue(new MockResponse().setBody(png));
         DetailsActivity details = open(5, server.url("/5.png").toString());
         final ImageView photo = (ImageView) details.findViewById(R.id.image_view);
-        final Drawable placeholder = photo.getDrawable();
-        assertTrue(waitFor(() -> photo.getDrawable() != placeholder));
+        // The placeholder is a BitmapDrawable; Glide sets a drawable of its own (maybe already in open's idle).
+        assertTrue(waitFor(() -> !(photo.getDrawable() instanceof BitmapDrawable)));
         RectF shown = ((PhotoViewAttacher) shadowOf(photo).getOnTouchListener()).getDisplayRect();
         assertTrue(shown.width() + " in " + photo.getWidth(), shown.width() <= photo.getWidth());
         server.shutdown();

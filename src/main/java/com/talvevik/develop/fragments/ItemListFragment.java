@@ -261,7 +261,10 @@ public class ItemListFragment extends Fragment {
                                     e.printStackTrace();
                                 }
                             }
-                            adapter.notifyDataSetChanged();
+                            // The response can come before onPostExecute builds the adapter over these items.
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     }, new Response.ErrorListener() {
                     @Override
