@@ -287,17 +287,15 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
         diyItem = new Item(itemId, url);
 
+        photoAttacher = new PhotoViewAttacher(photoView);
         Glide.with(this).load(url).centerCrop().placeholder(R.drawable.thumbnail).diskCacheStrategy(DiskCacheStrategy.RESULT).into(new GlideDrawableImageViewTarget(photoView) {
             @Override
             public void onResourceReady(GlideDrawable picture, GlideAnimation<? super GlideDrawable> animation) {
                 super.onResourceReady(picture, animation);
-                // The attacher sized its matrix to the placeholder; a picture from the memory cache comes before it exists.
-                if (photoAttacher != null) {
-                    photoAttacher.update();
-                }
+                // The attacher sized its matrix to the placeholder.
+                photoAttacher.update();
             }
         });
-        photoAttacher = new PhotoViewAttacher(photoView);
 
         // Sets the initial visibility of the panel, photo and FAB menu before the listeners are
         // attached.
