@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,12 +73,27 @@ public class DownloadsTest {
         View page = page(main, DownloadsFragment.class);
         assertEquals(View.VISIBLE, page.findViewById(R.id.image_view_permission).getVisibility());
         Object asked = shadowOf(main).getLastRequestedPermission();
+        answerPermission(main, PackageManager.PERMISSION_DENIED);
         page.findViewById(R.id.btn_allow_permission).performClick();
         assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         page.findViewById(R.id.fab_delete).performClick();
         assertEquals(main.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
+        answerPermission(main, PackageManager.PERMISSION_GRANTED);
+        assertEquals(2, startedActivity(main, MainActivity.class).getIntExtra("update", -1));
+    }
+
+    /** Answers through the host the pending permission request with the given result. */
+    static void answerPermission(MainActivity main, int result) {
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction())) {
+            request = shadowOf(main).getNextStartedActivityForResult();
+        }
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
+        idle(0);
     }
 
     @Test
