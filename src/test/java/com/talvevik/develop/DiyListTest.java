@@ -47,6 +47,13 @@ public class DiyListTest {
         assertEquals(3, details.getIntExtra("Id", 0));
         assertEquals("u3", details.getStringExtra("Url"));
         assertEquals(1, details.getIntExtra("click", 0));
+
+        // The main screen made again loads the list again: it replaces the entries, adds none.
+        server.shutdown();
+        server = serve("[{\"Id\":5,\"Url\":\"u5\"}]", "[]", "[]");
+        final RecyclerView again = (RecyclerView) page(openMain(0), ItemListFragment.class).findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> again.getAdapter() != null && ItemListFragment.items.get(ItemListFragment.items.size() - 1).getId() == 5));
+        assertEquals(1, again.getAdapter().getItemCount());
     }
 
     @Test

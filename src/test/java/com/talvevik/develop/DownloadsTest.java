@@ -23,6 +23,7 @@ import com.talvevik.develop.activities.DetailsDownloadsActivity;
 import com.talvevik.develop.activities.MainActivity;
 import com.talvevik.develop.c.DiyStorage;
 import com.talvevik.develop.fragments.DownloadsFragment;
+import com.talvevik.develop.ui.BitmapDecoder;
 import com.talvevik.diy.cross.stitch.flowers.R;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +143,23 @@ public class DownloadsTest {
         assertFalse(big.exists());
         assertEquals(2, startedActivity(details, MainActivity.class).getIntExtra("update", -1));
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void aDownloadGoneSinceTheScreenOpenedIsNotFoundAndDecodingKeepsNoFileOpen() throws Exception {
+        File gone = save("gone", 40, 40);
+        DetailsDownloadsActivity details = Robolectric.buildActivity(DetailsDownloadsActivity.class,
+                new Intent().putExtra("Id", 0)).setup().get();
+        gone.delete();
+        details.findViewById(R.id.fab_delete).performClick();
+        assertEquals("No downloads found", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        File small = save("small", 10, 10);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            BitmapDecoder.decodeSampled(small, 800, 1000);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 20);
     }
 }

@@ -89,5 +89,7 @@ public class FavoritesTest {
         db.removeFavorite("http://localhost/rose1.png");
         assertEquals(1, db.countFavorites());
         assertEquals("http://localhost/rose2.png", db.getFavorites().get(0).getUrl());
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(0, db.countFavorites());
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -120,15 +122,23 @@ public class MenuAndDrawerTest {
         assertEquals(View.GONE, contact.getVisibility());
         idle(1500);
         assertEquals(View.VISIBLE, contact.getVisibility());
-        contact.performClick();
-        Intent mail = started(main).get(0);
-        assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertArrayEquals(new String[]{main.getString(R.string.contact_email)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-
         shadowOf(main.getApplication()).checkActivities(true);
         contact.performClick();
         AlertDialog noMail = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Install", noMail.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+        // A mail app takes mailto: addresses, as mail apps do.
+        ComponentName mailApp = new ComponentName("p.mail", "p.mail.Compose");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(mailApp);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addDataScheme("mailto");
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+        contact.performClick();
+        Intent mail = started(main).get(0);
+        assertEquals("mailto:", mail.getDataString());
+        assertArrayEquals(new String[]{main.getString(R.string.contact_email)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertSame(noMail, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -50,5 +50,7 @@ public class MessagesTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         loading.dismissLoading();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        loading.showLoading();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

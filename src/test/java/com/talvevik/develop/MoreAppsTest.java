@@ -63,5 +63,7 @@ public class MoreAppsTest {
         assertTrue(waitFor(() -> server.getRequestCount() == 2));
         final GridView grid = (GridView) apps.findViewById(R.id.grid_view);
         assertTrue(waitFor(() -> grid.getChildCount() >= 2));
+        // Both loads answered: the second replaces the list.
+        assertFalse(waitFor(() -> grid.getAdapter().getCount() > 2, 1000));
     }
 }

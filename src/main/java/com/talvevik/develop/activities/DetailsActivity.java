@@ -360,7 +360,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(),
                             getResources().getString(R.string.permission_granted), Toast.LENGTH_SHORT).show();
-                    if (itemId > 0 && url != null) {
+                    if (itemId >= 0 && url != null) {
                         DiyStorage.downloadDiy(getApplicationContext(), diyItem);
                     } else {
                         Toast.makeText(getApplicationContext(),

@@ -112,7 +112,7 @@ public class DetailsDownloadsActivity extends AppCompatActivity {
         deleteFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (downloadsAdapter.getDownloadCount() < 0) {
+                if (downloadsAdapter.getDownloadCount() <= 0) {
                     Toast.makeText(DetailsDownloadsActivity.this,
                             getResources().getString(R.string.no_downloads_found), Toast.LENGTH_LONG).show();
                 } else {

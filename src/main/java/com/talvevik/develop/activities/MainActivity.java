@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity
     public void sendFeedbackEmail() {
         try {
             // this opens a Dialog with your application to send via email the feedback text
-            final Intent _Intent = new Intent(Intent.ACTION_SEND);
+            final Intent _Intent = new Intent(Intent.ACTION_SENDTO);
             _Intent.setType("message/rfc822");
             _Intent.setData(Uri.parse("mailto:"));
             _Intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.contact_email)});

@@ -62,6 +62,7 @@ public class MoreAppsActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONArray response) {
                     Log.d(logTag, response.toString());
+                    appList.clear();
                     for (int i = 0; i < response.length(); i++) {
                         try {
                             JSONObject jsonObject = response.getJSONObject(i);

@@ -30,7 +30,7 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i2) {
-        db.execSQL("DROP TABLE IF EXISTSDiy_Favorite");
+        db.execSQL("DROP TABLE IF EXISTS Diy_Favorite");
         onCreate(db);
     }
 
@@ -56,6 +56,7 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
             recordList.add(record);
             cursor.moveToNext();
         }
+        cursor.close();
         return recordList;
     }
 
@@ -63,6 +64,7 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from Diy_Favorite", null);
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -73,6 +75,7 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("select * from Diy_Favorite where imgUrl like ?",
                 new String[]{String.valueOf(name)});
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -97,5 +100,6 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
             Toast.makeText(context, "Failed Delete Favorite", Toast.LENGTH_LONG).show();
         }
+        db.close();
     }
 }

@@ -56,8 +56,8 @@ public class ItemListFragment extends Fragment {
      */
     public static boolean isActive = false;
     /**
-     * Static, so it is shared by every instance of this fragment. This class only appends to it
-     * and never removes entries, and click positions index straight into it.
+     * Static, so it is shared by every instance of this fragment. Each load replaces its entries,
+     * and click positions index straight into it.
      */
     public static ArrayList<Item> items = new ArrayList<>();
     CardAdapter adapter;
@@ -244,7 +244,8 @@ public class ItemListFragment extends Fragment {
                         @Override
                         public void onResponse(JSONArray response) {
                             Log.d(TAG, response.toString());
-                            // An empty array adds nothing, but adapter.notifyDataSetChanged() is still called.
+                            // An empty array empties the list, and adapter.notifyDataSetChanged() is still called.
+                            items.clear();
                             for (int i = 0; i < response.length(); i++) {
                                 try {
                                     JSONObject jsonObject = (JSONObject) response.getJSONObject(i);

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class BitmapDecoder {
 	public static Bitmap decodeSampled(File f, int width, int height) {
@@ -17,8 +17,10 @@ public class BitmapDecoder {
 			BitmapFactory.Options optionsObject = new BitmapFactory.Options();
 			// check the dimensions of image
 			optionsObject.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null,
+			FileInputStream boundsStream = new FileInputStream(f);
+			BitmapFactory.decodeStream(boundsStream, null,
 					optionsObject);
+			boundsStream.close();
 			ByteArrayOutputStream bytesOutStream = new ByteArrayOutputStream();
 
 			// Decode new size
@@ -31,11 +33,13 @@ public class BitmapDecoder {
 
 			BitmapFactory.Options optionsObject2 = new BitmapFactory.Options();
 			optionsObject2.inSampleSize = widthScale;
-			bitmapIm = BitmapFactory.decodeStream(new FileInputStream(f),
+			FileInputStream imageStream = new FileInputStream(f);
+			bitmapIm = BitmapFactory.decodeStream(imageStream,
 					null, optionsObject2);
+			imageStream.close();
 			bitmapIm.compress(Bitmap.CompressFormat.JPEG, 90, bytesOutStream);
 
-		} catch (FileNotFoundException exceptionSnfe) {
+		} catch (IOException exceptionSnfe) {
 		}
 		return bitmapIm;
 	}

@@ -50,10 +50,10 @@ public class LoadingDialog {
     public void createDialog(){
     	loadingDialog = new Dialog(activity,R.style.dialog); 
     	loadingDialog.setCancelable(false); 
+    	loadingDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 	}
      
     public void showLoading() { 	
-    	loadingDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     	loadingDialog.setContentView(R.layout.loading_dialog);
     	loadingDialog.show();  
     } 

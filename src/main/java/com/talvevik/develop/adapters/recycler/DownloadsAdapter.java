@@ -31,8 +31,8 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
     Bitmap bitmap;
     File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/DIY/Cross Stitch Flowers");
     /**
-     * This listing is taken once, when the adapter is built. listFiles returns null when the
-     * folder is missing or cannot be read.
+     * This listing is taken when the adapter is built and again by getDownloadCount. listFiles
+     * returns null when the folder is missing or cannot be read.
      */
     File[] files = folder.listFiles();
     Context context;
@@ -82,12 +82,13 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
                 .into(holder.image);
     }
 
-    // Counts the files listed when the adapter was created
+    // Counts the files in the folder now
     public int getDownloadCount() {
         int ItemCount = 0;
         // A missing folder gives a count of 0 without reading files.
         if (folder.exists()) {
             folder.mkdir();
+            files = folder.listFiles();
             ItemCount = files.length;
         }
 
@@ -109,9 +110,8 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
     public File deleteFile(int position) {
         File file = folder.listFiles()[position];
 
-        if (file.exists()) {
+        if (file.exists() && file.delete()) {
             try {
-                file.delete();
                 Toast.makeText(context, "Delete Success" + " DIY" + '/' + "Cross Stitch Flowers", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 Toast.makeText(context, "Exception " + e, Toast.LENGTH_SHORT).show();
