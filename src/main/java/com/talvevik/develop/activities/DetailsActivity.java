@@ -117,7 +117,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
      * url.
      */
     public void requestDownload() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (itemId >= 0 && url != null) {
                 DiyStorage.downloadDiy(getApplicationContext(), diyItem);
             } else {
@@ -197,10 +197,10 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
         // super is not called. Back empties the shared ItemListFragment.items and starts
         // MainActivity with "update" set to 0.
         ItemListFragment.items.clear();
-        Intent iBack = new Intent(this, MainActivity.class);
-        iBack.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        iBack.putExtra("update", 0);
-        startActivity(iBack);
+        Intent backIntent = new Intent(this, MainActivity.class);
+        backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        backIntent.putExtra("update", 0);
+        startActivity(backIntent);
     }
 
     @Override

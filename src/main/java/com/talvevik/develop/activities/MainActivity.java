@@ -85,10 +85,10 @@ public class MainActivity extends AppCompatActivity
 
     public static void openMarketApp(Activity activity, String packageName) {
         try {
-            activity.startActivity(new Intent("android.intent.action.VIEW",
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(activity.getString(R.string.market_apps_url) + packageName)));
         } catch (Exception e) {
-            activity.startActivity(new Intent("android.intent.action.VIEW",
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(activity.getString(R.string.play_store_apps_url) + packageName)));
         }
     }
@@ -145,7 +145,6 @@ public class MainActivity extends AppCompatActivity
         }
         viewPager.setOffscreenPageLimit(3);
         checkStoragePermission();
-        new AppRater();
         AppRater.countLaunchAndMaybePrompt(this);
 
         networkHelper = new ConnectivityChecker();
@@ -199,10 +198,10 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
         // A second press within two seconds leaves to the more-apps screen
         if (backPressedOnce) {
-            Intent mainActivityIntent = new Intent(this, MoreAppsActivity.class);
-            mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+            Intent moreAppsIntent = new Intent(this, MoreAppsActivity.class);
+            moreAppsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(mainActivityIntent);
+            startActivity(moreAppsIntent);
             finish();
         } else {
             this.backPressedOnce = true;
@@ -348,8 +347,8 @@ public class MainActivity extends AppCompatActivity
                 .Builder(this);
         builder.setCancelable(false);
         builder.setTitle(getResources().getString(R.string.developer));
-        View rateDialog = getLayoutInflater().inflate(R.layout.activity_about, null);
-        Button btnPlayStore = (Button) rateDialog.findViewById(R.id.btn_play_store);
+        View dialogView = getLayoutInflater().inflate(R.layout.activity_about, null);
+        Button btnPlayStore = (Button) dialogView.findViewById(R.id.btn_play_store);
         btnPlayStore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -357,7 +356,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        builder.setView(rateDialog);
+        builder.setView(dialogView);
         builder.setNegativeButton(getResources().getString(R.string.close), new DialogInterface
                 .OnClickListener() {
             @Override
@@ -375,8 +374,8 @@ public class MainActivity extends AppCompatActivity
                 .Builder(this);
         builder.setCancelable(false);
         builder.setTitle(getResources().getString(R.string.developer));
-        View rateDialog = getLayoutInflater().inflate(R.layout.activity_contact_me, null);
-        builder.setView(rateDialog);
+        View dialogView = getLayoutInflater().inflate(R.layout.activity_contact_me, null);
+        builder.setView(dialogView);
         builder.setNegativeButton(getResources().getString(R.string.close), new DialogInterface
                 .OnClickListener() {
             @Override
@@ -394,10 +393,10 @@ public class MainActivity extends AppCompatActivity
                 .Builder(this);
         builder.setCancelable(false);
         builder.setTitle(getResources().getString(R.string.developer));
-        View rateDialog = getLayoutInflater().inflate(R.layout.activity_privacy_policy, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.activity_privacy_policy, null);
 
 
-        final Button contactMe = (Button) rateDialog.findViewById(R.id.btn_contact_me);
+        final Button contactMe = (Button) dialogView.findViewById(R.id.btn_contact_me);
         contactMe.setVisibility(View.GONE);
 
         new Handler().postDelayed(new Runnable() {
@@ -412,9 +411,9 @@ public class MainActivity extends AppCompatActivity
                 sendFeedbackEmail();
             }
         });
-        WebView webView = (WebView) rateDialog.findViewById(R.id.web_view);
+        WebView webView = (WebView) dialogView.findViewById(R.id.web_view);
         webView.loadUrl(AppConfig.privacyUrl);
-        builder.setView(rateDialog);
+        builder.setView(dialogView);
         builder.setNegativeButton(getResources().getString(R.string.close), new DialogInterface
                 .OnClickListener() {
             @Override
@@ -485,13 +484,13 @@ public class MainActivity extends AppCompatActivity
     public void sendFeedbackEmail() {
         try {
             // this opens a Dialog with your application to send via email the feedback text
-            final Intent _Intent = new Intent(Intent.ACTION_SENDTO);
-            _Intent.setType("message/rfc822");
-            _Intent.setData(Uri.parse("mailto:"));
-            _Intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.contact_email)});
-            _Intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_subject));
-            _Intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_text));
-            startActivity(_Intent);
+            final Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+            emailIntent.setType("message/rfc822");
+            emailIntent.setData(Uri.parse("mailto:"));
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.contact_email)});
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_subject));
+            emailIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_text));
+            startActivity(emailIntent);
         } catch (Exception ex) {
             showNoMailAppDialog();
         }
@@ -525,7 +524,7 @@ public class MainActivity extends AppCompatActivity
 
     public boolean checkStoragePermission() {
         boolean retValue = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(logTag, "Permission is granted");
@@ -554,7 +553,7 @@ public class MainActivity extends AppCompatActivity
 
         protected String fetchApps(String... appUrl) {
             try {
-                JsonArrayRequest jsonObjReq = new JsonArrayRequest(
+                JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
                         url, new Response.Listener<JSONArray>() {
 
                     @Override
@@ -583,7 +582,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 );
                 requestQueue = Volley.newRequestQueue(MainActivity.this);
-                requestQueue.add(jsonObjReq);
+                requestQueue.add(jsonArrayRequest);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

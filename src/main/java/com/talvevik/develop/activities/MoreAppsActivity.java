@@ -46,17 +46,17 @@ public class MoreAppsActivity extends AppCompatActivity {
 
     public static void openMarketApp(Activity activity, String packageName) {
         try {
-            activity.startActivity(new Intent("android.intent.action.VIEW",
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(activity.getString(R.string.market_apps_url) + packageName)));
         } catch (Exception e) {
-            activity.startActivity(new Intent("android.intent.action.VIEW",
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse(activity.getString(R.string.play_store_apps_url) + packageName)));
         }
     }
 
     public void loadApps(String appUrl) {
         try {
-            JsonArrayRequest jsonObjReq = new JsonArrayRequest(
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
                     appUrl, new Response.Listener<JSONArray>() {
 
                 @Override
@@ -86,7 +86,7 @@ public class MoreAppsActivity extends AppCompatActivity {
             }
             );
             requestQueue = Volley.newRequestQueue(this);
-            requestQueue.add(jsonObjReq);
+            requestQueue.add(jsonArrayRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -106,8 +106,7 @@ public class MoreAppsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        final ConnectivityChecker networkHelper = new ConnectivityChecker();
-        loadApps(appConfig.appsUrl);
+        loadApps(AppConfig.appsUrl);
         if (!ConnectivityChecker.isNetworkAvailable(this)) {
             View view = getLayoutInflater().inflate(R.layout.no_network_found, null);
             addContentView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -120,7 +119,7 @@ public class MoreAppsActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             if (ConnectivityChecker.isNetworkAvailable(MoreAppsActivity.this)) {
-                                loadApps(appConfig.appsUrl);
+                                loadApps(AppConfig.appsUrl);
                                 checkConnectionLayout.setVisibility(View.GONE);
                             } else {
                                 loadingIndicator.showNoInternet();

@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity {
         // Without a connection the store fetch and the interstitial are skipped and the main
         // screen opens at once.
         if (ConnectivityChecker.isConnected(this)) {
-            String url = config.keyTwo;
+            String url = AppConfig.keyTwo;
             new StoreFetchTask(this, url).execute();
         } else
             openMainActivity();
@@ -172,9 +172,9 @@ public class SplashActivity extends AppCompatActivity {
                                                 // the loop only the last element's store_name is
                                                 // kept. An element without that field is logged and
                                                 // skipped.
-                                                SharedPreferences.Editor prefs = getSharedPreferences("dev_store", MODE_PRIVATE).edit();
-                                                prefs.putString("name", obj.getString("store_name"));
-                                                prefs.apply();
+                                                SharedPreferences.Editor editor = getSharedPreferences("dev_store", MODE_PRIVATE).edit();
+                                                editor.putString("name", obj.getString("store_name"));
+                                                editor.apply();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
