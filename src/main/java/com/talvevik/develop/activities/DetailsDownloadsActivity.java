@@ -33,7 +33,7 @@ public class DetailsDownloadsActivity extends AppCompatActivity {
     TextView titleText;
     Bitmap bitmap;
     ConnectivityChecker connectionChecker;
-    AdManager navigator;
+    AdManager adManager;
     int itemPosition, deleteCount;
     FloatingActionButton deleteFab;
 
@@ -57,11 +57,11 @@ public class DetailsDownloadsActivity extends AppCompatActivity {
 
                 if (deleteCount == 2) {
                     if (connectionChecker.isConnected(DetailsDownloadsActivity.this)) {
-                        navigator.showInterstitialIfReady();
+                        adManager.showInterstitialIfReady();
                     }
                     deleteCount = 0;
                 }else {
-                    navigator.openNextWithUpdate(2);
+                    adManager.openNextWithUpdate(2);
                 }
             }
         });
@@ -85,10 +85,10 @@ public class DetailsDownloadsActivity extends AppCompatActivity {
         deleteFab = (FloatingActionButton) findViewById(R.id.fab_delete);
         titleText = (TextView) toolbar.findViewById(R.id.toolBar_title);
         connectionChecker = new ConnectivityChecker();
-        navigator = new AdManager(this);
+        adManager = new AdManager(this);
         // Ads start loading at creation so that an interstitial can be ready by the second delete.
-        navigator.loadNativeAd();
-        navigator.prepareInterstitial(MainActivity.class);
+        adManager.loadNativeAd();
+        adManager.prepareInterstitial(MainActivity.class);
         toolbar.setTitle("");
         titleText.setText(getResources().getString(R.string.downloads));
         setSupportActionBar(toolbar);

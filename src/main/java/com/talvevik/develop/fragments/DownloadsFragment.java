@@ -47,8 +47,8 @@ import java.util.List;
 public class DownloadsFragment extends Fragment implements View.OnClickListener {
     ConnectivityChecker networkUtils;
     LoadingDialog stateController;
-    AdManager loadingHelper;
-    AppActions settings;
+    AdManager adManager;
+    AppActions appActions;
     FloatingActionButton fabDelete;
     DiyStorage downloadStorage;
     RecyclerView recyclerView;
@@ -195,8 +195,8 @@ public class DownloadsFragment extends Fragment implements View.OnClickListener 
         downloadStorage = new DiyStorage(getActivity());
         networkUtils = new ConnectivityChecker();
         stateController = new LoadingDialog(getActivity());
-        loadingHelper = new AdManager(getActivity());
-        settings = new AppActions(getActivity());
+        adManager = new AdManager(getActivity());
+        appActions = new AppActions(getActivity());
 
         gridView = (GridView) view.findViewById(R.id.grid_view);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);

@@ -41,12 +41,12 @@ public class FavoritesFragment extends Fragment {
     ConnectivityChecker networkUtils;
     LoadingDialog favoritesStateHelper;
     LoadingDialog dataStateHelper;
-    int firstVisibleItem, lastVisibleItem;
+    int itemCount, childCount;
     int topPosition;
     private int previousTopPosition;
     LoadingDialog progressHelper;
     FavoritesAdapter adapter;
-    AdManager adHelper;
+    AdManager adManager;
     LinearLayout deleteLayout;
     LinearLayout noFavoritesLayout;
     LinearLayout connectionLayout;
@@ -63,7 +63,7 @@ public class FavoritesFragment extends Fragment {
         public void onItemClick(View v, int position) {
             // AdThrottle decides whether an ad is shown before the details screen opens.
             if (AdThrottle.shouldShowAd()) {
-                adHelper.showInterstitialIfReady();
+                adManager.showInterstitialIfReady();
             }
 
             Intent intent = new Intent(getActivity(), DetailsActivity.class);
@@ -78,11 +78,11 @@ public class FavoritesFragment extends Fragment {
     }
 
     public void showDeleteAllDialog() {
-        AlertDialog.Builder dailog = new AlertDialog.Builder(getActivity());
-        dailog.setCancelable(false);
-        dailog.setTitle(getResources().getString(R.string.dialog_delete_all_favorites));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setCancelable(false);
+        builder.setTitle(getResources().getString(R.string.dialog_delete_all_favorites));
 
-        dailog.setPositiveButton(getResources().getString(R.string.delete),
+        builder.setPositiveButton(getResources().getString(R.string.delete),
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -92,7 +92,7 @@ public class FavoritesFragment extends Fragment {
                     }
                 });
 
-        dailog.setNegativeButton(getResources().getString(R.string.no),
+        builder.setNegativeButton(getResources().getString(R.string.no),
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
@@ -101,7 +101,7 @@ public class FavoritesFragment extends Fragment {
                     }
                 });
 
-        dailog.show();
+        builder.show();
     }
 
     // Relaunches the hosting activity without animation so the list is rebuilt
@@ -193,11 +193,11 @@ public class FavoritesFragment extends Fragment {
         networkUtils = new ConnectivityChecker();
         progressHelper= new LoadingDialog(getActivity());
         dataStateHelper = new LoadingDialog(getActivity());
-        adHelper = new AdManager(getActivity());
+        adManager = new AdManager(getActivity());
 
         // An ad is loaded only when online.
         if (ConnectivityChecker.isConnected(getActivity())) {
-            adHelper.prepareInterstitial(DetailsActivity.class);
+            adManager.prepareInterstitial(DetailsActivity.class);
         }
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -210,8 +210,8 @@ public class FavoritesFragment extends Fragment {
                 // Sized for the two spans of the layout manager. Only the first span's value is
                 // compared.
                 int[] firstVisibleItems = new int[2];
-                firstVisibleItem = layoutManager.getItemCount();
-                lastVisibleItem = layoutManager.getChildCount();
+                itemCount = layoutManager.getItemCount();
+                childCount = layoutManager.getChildCount();
                 firstVisibleItems = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
                 topPosition = firstVisibleItems[0];
                 // Equal positions leave the button as it is. previousTopPosition starts at 0.

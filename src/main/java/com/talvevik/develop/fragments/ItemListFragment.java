@@ -62,9 +62,9 @@ public class ItemListFragment extends Fragment {
     public static ArrayList<Item> items = new ArrayList<>();
     CardAdapter adapter;
     Controller controller;
-    UrlHolder settings;
+    UrlHolder urlHolder;
     RecyclerView recyclerView;
-    AdManager database;
+    AdManager adManager;
     FavoriteDbHelper itemStore;
     ConnectivityChecker connectivity;
     LoadingDialog connectionStatus;
@@ -74,8 +74,8 @@ public class ItemListFragment extends Fragment {
     LinearLayout retryLayout;
     SwipeRefreshLayout swipeRefresh;
     int clickSource;
-    int firstVisibleItem;
-    int lastVisibleItem;
+    int itemCount;
+    int childCount;
     int scrollPosition;
     int clickMode;
     private int previousScrollPosition;
@@ -96,8 +96,8 @@ public class ItemListFragment extends Fragment {
             // Instantiate the controller class.
             controller = new Controller();
             // Instantiate the ad helper and initialise it.
-            database = new AdManager(getActivity());
-            database.initInterstitial();
+            adManager = new AdManager(getActivity());
+            adManager.initInterstitial();
             // Load the views from the layout.
             recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
             noConnectionLayout = (LinearLayout) rootView.findViewById(R.id.linear_check_connection);
@@ -109,7 +109,7 @@ public class ItemListFragment extends Fragment {
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
 
             // Instantiate the url holder.
-            settings = new UrlHolder();
+            urlHolder = new UrlHolder();
             // Instantiate the database helper.
             itemStore = new FavoriteDbHelper(getActivity());
             // Similarly instantiate connectivity checker and loading dialog.
@@ -136,11 +136,11 @@ public class ItemListFragment extends Fragment {
                     super.onScrolled(recyclerView, dx, dy);
                     // Sized to match the layout manager's span count of 2.
                     int[] firstVisibleItemPositions = new int[2];
-                    firstVisibleItem = layoutManager.getItemCount();
-                    lastVisibleItem = layoutManager.getChildCount();
+                    itemCount = layoutManager.getItemCount();
+                    childCount = layoutManager.getChildCount();
 
-                    int[] lastCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPositions(firstVisibleItemPositions);
-                    scrollPosition = lastCompletelyVisibleItemPosition[0];
+                    int[] firstVisiblePositions = layoutManager.findFirstVisibleItemPositions(firstVisibleItemPositions);
+                    scrollPosition = firstVisiblePositions[0];
 
                     if (scrollPosition > previousScrollPosition) {
 
@@ -155,7 +155,6 @@ public class ItemListFragment extends Fragment {
             retryLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    connectivity.isConnected(getActivity());
                     // check internet connection
                     if(connectivity.isConnected(getActivity())) {
                         // updateConnectionState only shows the no-connection layout and never
@@ -248,12 +247,12 @@ public class ItemListFragment extends Fragment {
                             items.clear();
                             for (int i = 0; i < response.length(); i++) {
                                 try {
-                                    JSONObject jsonObject = (JSONObject) response.getJSONObject(i);
+                                    JSONObject jsonObject = response.getJSONObject(i);
                                     int id = jsonObject.getInt("Id");
                                     String urlLink = jsonObject.getString("Url");
-                                    Item record = new Item(id, urlLink);
+                                    Item item = new Item(id, urlLink);
 
-                                    items.add(record);
+                                    items.add(item);
                                     // After the loop, these hold the last entry that parsed
                                     // successfully.
                                     lastId = id;
@@ -298,7 +297,7 @@ public class ItemListFragment extends Fragment {
             if (isActive) {
                 connectionStatus.dismissLoading();
                 // reset value
-                settings.setUrl("false");
+                urlHolder.setUrl("false");
                 isActive = false;
             }
             super.onPreExecute();
@@ -333,17 +332,17 @@ public class ItemListFragment extends Fragment {
         public void onItemClick(View v, int position) {
             // check if ad need to show
             if (AdThrottle.shouldShowAd()) {
-                database.loadInterstitial();
+                adManager.loadInterstitial();
             }
-            Intent readActivity = new Intent(getActivity(), DetailsActivity.class);
-            readActivity.putExtra("Id", items.get(position).getId());
-            readActivity.putExtra("Url", items.get(position).getUrl());
-            readActivity.putExtra("click", 1);
+            Intent detailsIntent = new Intent(getActivity(), DetailsActivity.class);
+            detailsIntent.putExtra("Id", items.get(position).getId());
+            detailsIntent.putExtra("Url", items.get(position).getUrl());
+            detailsIntent.putExtra("click", 1);
             // With FLAG_ACTIVITY_CLEAR_TOP, activities above an existing DetailsActivity in the
             // task are finished.
-            readActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+            detailsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(readActivity);
+            startActivity(detailsIntent);
         }
     }
 }
