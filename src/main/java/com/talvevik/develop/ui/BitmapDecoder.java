@@ -10,37 +10,37 @@ import java.io.IOException;
 
 public class BitmapDecoder {
 	public static Bitmap decodeSampled(File f, int width, int height) {
-		Bitmap bitmapIm = null;
+		Bitmap bitmap = null;
 
 		try {
 			// decode image size
-			BitmapFactory.Options optionsObject = new BitmapFactory.Options();
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 			// check the dimensions of image
-			optionsObject.inJustDecodeBounds = true;
+			boundsOptions.inJustDecodeBounds = true;
 			FileInputStream boundsStream = new FileInputStream(f);
 			BitmapFactory.decodeStream(boundsStream, null,
-					optionsObject);
+					boundsOptions);
 			boundsStream.close();
 			ByteArrayOutputStream bytesOutStream = new ByteArrayOutputStream();
 
 			// Decode new size
-			int widthScale = 1;
-			while (optionsObject.outWidth / widthScale / 2 >= width
-					&& optionsObject.outHeight / widthScale / 2 >= height)
+			int sampleSize = 1;
+			while (boundsOptions.outWidth / sampleSize / 2 >= width
+					&& boundsOptions.outHeight / sampleSize / 2 >= height)
 			{
-				widthScale *= 2;
+				sampleSize *= 2;
 			}
 
-			BitmapFactory.Options optionsObject2 = new BitmapFactory.Options();
-			optionsObject2.inSampleSize = widthScale;
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+			decodeOptions.inSampleSize = sampleSize;
 			FileInputStream imageStream = new FileInputStream(f);
-			bitmapIm = BitmapFactory.decodeStream(imageStream,
-					null, optionsObject2);
+			bitmap = BitmapFactory.decodeStream(imageStream,
+					null, decodeOptions);
 			imageStream.close();
-			bitmapIm.compress(Bitmap.CompressFormat.JPEG, 90, bytesOutStream);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytesOutStream);
 
-		} catch (IOException exceptionSnfe) {
+		} catch (IOException e) {
 		}
-		return bitmapIm;
+		return bitmap;
 	}
 }

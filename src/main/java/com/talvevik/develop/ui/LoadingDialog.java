@@ -21,20 +21,16 @@ public class LoadingDialog {
     }  
     
     public void showMessage(String message){ 
-		SnackBar snackbar = null;
-		if(ConnectivityChecker.isConnected(activity) != false){ //connected			
-			if (snackbar == null) {
-				snackbar = SnackBar.make(activity, message, new SnackBar.Style(3000, R.color.teal));
-			}
+		SnackBar snackbar;
+		if(ConnectivityChecker.isConnected(activity)){ //connected			
+			snackbar = SnackBar.make(activity, message, new SnackBar.Style(3000, R.color.teal));
 			snackbar.setOffset(Integer.MIN_VALUE);
 			snackbar.setLayoutGravity(Gravity.BOTTOM);
 			snackbar.setAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			snackbar.show();
 			
 		}else{//may be not      			
-			if (snackbar == null) {
-				snackbar = SnackBar.make(activity, message, new SnackBar.Style(3000, R.color.colorPrimaryOrange));
-			}
+			snackbar = SnackBar.make(activity, message, new SnackBar.Style(3000, R.color.colorPrimaryOrange));
 			snackbar.setOffset(Integer.MIN_VALUE);
 			snackbar.setLayoutGravity(Gravity.BOTTOM);
 			snackbar.setAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

@@ -20,7 +20,7 @@ public class SnackBar {
 	
 	private final Activity activity;
 	private View view;
-	private int duration2 = 3000;
+	private int duration = 3000;
 	private boolean attachedToParent;
 	private ViewGroup parentView;
 	private LayoutParams layoutParams;
@@ -54,7 +54,7 @@ public class SnackBar {
 		}
 		textView.setText(text);
 		snackbar.view = view;
-		snackbar.duration2 = style.duration;
+		snackbar.duration = style.duration;
 		snackbar.attachedToParent = attachedToParent;
 		return snackbar;
 	}
@@ -99,7 +99,7 @@ public class SnackBar {
 	}
 	
 	public int getDuration() {
-		return duration2;
+		return duration;
 	}
   
 	public LayoutParams getLayoutParams() {

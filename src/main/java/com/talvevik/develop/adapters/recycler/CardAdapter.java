@@ -73,8 +73,7 @@ public class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // row_items must provide image_view, img_favorite and img_download. The holder looks up
         // all three.
-        CardViewHolder holder = new CardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_items, parent, false));
-        return holder;
+        return new CardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_items, parent, false));
     }
 
     class CardViewHolder extends RecyclerView.ViewHolder {

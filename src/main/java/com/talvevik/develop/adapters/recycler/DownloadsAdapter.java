@@ -84,15 +84,15 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
 
     // Counts the files in the folder now
     public int getDownloadCount() {
-        int ItemCount = 0;
+        int itemCount = 0;
         // A missing folder gives a count of 0 without reading files.
         if (folder.exists()) {
             folder.mkdir();
             files = folder.listFiles();
-            ItemCount = files.length;
+            itemCount = files.length;
         }
 
-        return ItemCount;
+        return itemCount;
     }
 
     public Bitmap loadBitmap(int position) {
@@ -112,12 +112,12 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
 
         if (file.exists() && file.delete()) {
             try {
-                Toast.makeText(context, "Delete Success" + " DIY" + '/' + "Cross Stitch Flowers", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Delete Success DIY/Cross Stitch Flowers", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 Toast.makeText(context, "Exception " + e, Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(context, "No Delete" + " DIY" + '/' + "Cross Stitch Flowers", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "No Delete DIY/Cross Stitch Flowers", Toast.LENGTH_SHORT).show();
         }
 
         return folder;

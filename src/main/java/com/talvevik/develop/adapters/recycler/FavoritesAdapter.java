@@ -16,7 +16,6 @@ import com.talvevik.develop.activities.DetailsActivity;
 import com.talvevik.develop.models.Record;
 import com.talvevik.diy.cross.stitch.flowers.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,7 +27,6 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
     static Context context;
 
     public FavoritesAdapter(Context ctx, List<Record> items) {
-        this.items = new ArrayList<Record>();
         this.context = ctx;
         this.items = items;
 
@@ -43,9 +41,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter {
         // With a null parent, the layout params from the row XML are dropped and RecyclerView
         // supplies default ones.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_items, null);
-        final ItemViewHolder holder = new ItemViewHolder(view);
-
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     @Override
