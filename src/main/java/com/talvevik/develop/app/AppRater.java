@@ -19,9 +19,8 @@ public class AppRater {
      */
     public static void countLaunchAndMaybePrompt(final Context context) {
 
-        // Mode 0 is MODE_PRIVATE.
         final SharedPreferences prefs = context.getSharedPreferences(
-                "apprater", 0);
+                "apprater", Context.MODE_PRIVATE);
 
         // Once "dontshowagain" is set, launches are neither counted nor prompted.
         if (prefs.getBoolean("dontshowagain", false)) {
@@ -31,21 +30,21 @@ public class AppRater {
         SharedPreferences.Editor editor = prefs.edit();
 
         // Increment launch counter
-        long launch_count = prefs.getLong("launch_count", 0) + 1;
-        editor.putLong("launch_count", launch_count);
+        long launchCount = prefs.getLong("launch_count", 0) + 1;
+        editor.putLong("launch_count", launchCount);
 
         // Get date of first launch
-        Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+        long firstLaunchDate = prefs.getLong("date_firstlaunch", 0);
         // A stored 0 means the first launch was never recorded, so the current time is saved as
         // that launch.
-        if (date_firstLaunch == 0) {
-            date_firstLaunch = System.currentTimeMillis();
-            editor.putLong("date_firstlaunch", date_firstLaunch);
+        if (firstLaunchDate == 0) {
+            firstLaunchDate = System.currentTimeMillis();
+            editor.putLong("date_firstlaunch", firstLaunchDate);
         }
 
         // Show like dialog
-        if (launch_count >= 1 && System.currentTimeMillis() >= date_firstLaunch + (7000)) {
-            // launch_count is at least 1 after the increment, so only the time check gates the
+        if (launchCount >= 1 && System.currentTimeMillis() >= firstLaunchDate + 7000) {
+            // launchCount is at least 1 after the increment, so only the time check gates the
             // dialog. With a first launch at T, every launch from T + 7000 ms (7 s) onward prompts
             // until "dontshowagain" is set.
             showLikeDialog(context, editor);

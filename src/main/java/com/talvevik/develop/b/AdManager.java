@@ -105,11 +105,11 @@ public class AdManager {
 
     /**
      * nextActivity must be set by prepareInterstitial first. The started activity gets "update" =
-     * i, and the current one is finished.
+     * update, and the current one is finished.
      */
-    public void openNextWithUpdate(int i) {
+    public void openNextWithUpdate(int update) {
         Intent intent = new Intent(activity, nextActivity);
-        intent.putExtra("update", i);
+        intent.putExtra("update", update);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK
         );

@@ -29,7 +29,7 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS Diy_Favorite");
         onCreate(db);
     }
@@ -40,7 +40,7 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
         values.put("imgUrl", url);
         // insert returns -1 when the row could not be written, which is reported as false.
         long insert = db.insert("Diy_Favorite", null, values);
-        return insert == -1 ? false : true;
+        return insert != -1;
     }
 
     public List<Record> getFavorites() {
@@ -91,8 +91,8 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
      * nothing is thrown to the caller.
      */
     public static void clearFavorites(Context context) {
-        FavoriteDbHelper db = new FavoriteDbHelper(context);
-        SQLiteDatabase database = db.getReadableDatabase();
+        FavoriteDbHelper helper = new FavoriteDbHelper(context);
+        SQLiteDatabase database = helper.getReadableDatabase();
         try {
             database.execSQL("DELETE FROM Diy_Favorite");
             Toast.makeText(context, "Deleted All Favorites Success!", Toast.LENGTH_LONG).show();
@@ -100,6 +100,6 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
             e.printStackTrace();
             Toast.makeText(context, "Failed Delete Favorite", Toast.LENGTH_LONG).show();
         }
-        db.close();
+        helper.close();
     }
 }
